@@ -66,27 +66,28 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.net.ssl.SSLContext;
 
+import lib.AdFailure;
+import lib.AdLoadFailure;
+import lib.AdQuery;
+import lib.CompassState;
+import lib.PopupAd;
+import lib.PopupAdCallback;
+import lib.PopupAdLoadCallback;
+import lib.ZoomState;
+
 import o.AppLaunchHelper;
-import o.CompassState;
 import o.ContactHelper;
 import o.DeviceUtils;
 import o.LicenseData;
 import o.LicenseVerifier;
 import o.StringDecoder;
 import o.V7;
-import o.ZoomState;
 import o.u13a5;
-import o.u1502;
-import o.u1509;
 import o.u150a;
 import o.u150b;
-import o.u1602;
-import o.u1622;
-import o.u2c1;
 import o.u2e4;
 import o.u4b7;
 import o.u4ba;
-import o.u62a;
 import o.u68b;
 import o.u71a;
 import o.uff54;
@@ -113,7 +114,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
     
     public static boolean trueNorth;
     public u150b adView;
-    public u1602 interstitialAd;
+    public PopupAd interstitialAd;
     public Intent langIntent;
     public String language;
     public static final AtomicBoolean sensorBusy = new AtomicBoolean(false);
@@ -216,6 +217,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
         setTitle(getResources().getString(R.string.app_name));
         // Set grid enabled
         CompassState.setGridEnabled(gridEnabled);
+        CompassState.setCorrection(correctionValue);
         // Text views
         doorText = (TextView)findViewById(R.id.text);
         sitText = (TextView)findViewById(R.id.textbt);
@@ -349,8 +351,8 @@ public class AndroidCompassActivity extends SensorLocationActivity {
     @Override
     public void onLocationChanged(Location location) {
         super.onLocationChanged(location);
-        // lastLocation is set by the base class in the super call just above.
-        if (lastLocation != null) {
+        // location is set by the base class in the super call just above.
+        if (location != null) {
             showLocation();
         }
     }
@@ -506,7 +508,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
             Bitmap globeBitmap = Bitmap.createBitmap(content.getDrawingCache());   //Get drawing cache for content
             content.setDrawingCacheEnabled(c);            //Back lai drawing cache goc
             // The bitmap goes to SaveActivity through a static field, not an intent extra.
-            SaveActivity.sharedBitmap = globeBitmap;
+            SaveActivity.bitmap = globeBitmap;
             Intent intent = new Intent(this, SaveActivity.class);
             startActivity(intent);
             adViewImage.setVisibility(View.VISIBLE); //hien adview
@@ -599,7 +601,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
      */
     public final void setupNavigation(){
     //Replace the action bar with custom toolbar
-            ॱʻ((Toolbar)findViewById(R.id.toolbar));
+            setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
             
             /*LeftSideMenu*/
             u13a5 ab = ˌ();
@@ -702,15 +704,15 @@ public class AndroidCompassActivity extends SensorLocationActivity {
     public final void showLocation() {
         //remove magnetic_text
         magneticText.setVisibility(View.GONE);
-        int degree = (int) lastLocation.getLongitude();
+        int degree = (int) location.getLongitude();
         // Minutes and seconds come from the fractional part. For example, 105.8342 gives 0.8342 ×
         // 60 = 50.05, so 50', and 0.052 × 60 = 3.12, so 3''. A negative coordinate keeps its sign
         // on all three parts.
-        int minute = (int) (lastLocation.getLongitude() % 1 * 60);
-        int second = (int) (lastLocation.getLongitude() % 1 * 60 % 1 * 60);
-        int degree2 = (int) lastLocation.getLatitude();
-        int minute2 = (int) (lastLocation.getLatitude() % 1 * 60);
-        int second2 = (int) (lastLocation.getLatitude() % 1 * 60 % 1 * 60);
+        int minute = (int) (location.getLongitude() % 1 * 60);
+        int second = (int) (location.getLongitude() % 1 * 60 % 1 * 60);
+        int degree2 = (int) location.getLatitude();
+        int minute2 = (int) (location.getLatitude() % 1 * 60);
+        int second2 = (int) (location.getLatitude() % 1 * 60 % 1 * 60);
         String lLatitude = degree2
                 + getResources().getString(R.string.degree) + " " + minute2
                 + "' " + second2+"''";
@@ -868,11 +870,11 @@ public class AndroidCompassActivity extends SensorLocationActivity {
     
    private void loadInterstitial() {
         // Create ad request.
-        u1509 adRequest = new u1509.u1428().ˋ();
+        AdQuery adRequest = new AdQuery.Builder().build();
         // Begin loading your interstitial.
-        u1602.ˊ(getApplicationContext(), "ca-app-pub-0000000000000000/0000000000", adRequest, new u1622() {
+        PopupAd.load(getApplicationContext(), "ca-app-pub-0000000000000000/0000000000", adRequest, new PopupAdLoadCallback() {
                     @Override
-                    public void ˊ(u1602 interstitialAd) {
+                    public void onLoaded(PopupAd interstitialAd) {
                         // A loaded interstitial is kept in the field and gets its callbacks
                         // attached; after a failed load the field is null, so changeCompass shows
                         // nothing.
@@ -880,28 +882,28 @@ public class AndroidCompassActivity extends SensorLocationActivity {
                         setMyAdListener(AndroidCompassActivity.this.interstitialAd);
                     }
                     @Override
-                    public void ॱ(u62a loadAdError) {
+                    public void onFailed(AdLoadFailure loadAdError) {
                         // Handle the error
-                        loadAdError.ˋ();
+                        loadAdError.getMessage();
                         interstitialAd = null;
                     }
          });
     }
     
     // Set the full screen content callbacks after the ad is loaded.
-    private void setMyAdListener(u1602 ad) {
+    private void setMyAdListener(PopupAd ad) {
         // The callbacks either start a new load or clear interstitialAd. A null field is what
         // stops changeCompass from showing it.
-        ad.ˋ(new u1502() {
+        ad.setCallback(new PopupAdCallback() {
             @Override
-            public void ˊ() {
+            public void onShown() {
             loadInterstitial();     //Load lai ad
             }
             @Override
-            public void ˋ(u2c1 adError) {
+            public void onShowFailed(AdFailure adError) {
             }
             @Override
-            public void ˏ() {
+            public void onDismissed() {
                 interstitialAd = null;
             }
     });
@@ -923,12 +925,12 @@ public class AndroidCompassActivity extends SensorLocationActivity {
             adView.setAdSize(u150a.ʽ);
             adView.setAdListener(new u2e4() {
                 @Override
-                public void ˏॱ(u62a loadAdError) {
+                public void ˏॱ(AdLoadFailure loadAdError) {
                     adLoadFailed=true;
                 }
             });
-            u1509 adRequest = new u1509.u1428()
-                    .ˋ(); 
+            AdQuery adRequest = new AdQuery.Builder()
+                    .build(); 
             adView.ˊ(adRequest);
             ViewGroup linearLayout = (LinearLayout) findViewById(R.id.adView);
             // Thêm AdView vào cây chế độ xem.
@@ -996,7 +998,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
                     if (interstitialAd != null && licenseStatus == 0) {
                         // Unlicensed users see the interstitial after every theme pick, once one
                         // has loaded.
-                        interstitialAd.ˏ(AndroidCompassActivity.this);
+                        interstitialAd.show(AndroidCompassActivity.this);
                     }
                 }
             };

@@ -105,7 +105,7 @@ public class CompassView extends View implements Observer{
 		canvas.drawBitmap(this.compassBitmap, this.matrix, this.bitmapPaint);
 		canvas.restore();
 		
-		if(CompassState.isCrossLineEnabled()) {
+		if(CompassState.isGridEnabled()) {
 		    linePaint.setColor(Color.parseColor("#BD1F25"));
 		    // Stroke width grows with zoom, so the lines keep their weight relative to the card.
 		    linePaint.setStrokeWidth((float) (1.4f * c * D));

@@ -73,7 +73,7 @@ public class SensorLocationActivity extends AppCompatActivity implements SensorE
 	public void onSensorChanged(SensorEvent sensorevent) {
 		// Events that arrive while one is being processed are dropped, not queued.
 		if (!processing.compareAndSet(false, true)) return;
-		final int resid = CompassState.getMode();
+		final int resid = CompassState.getBubbleMode();
 		// In mode 1 all readings are ignored and the azimuth stays as it was. The flag is still
 		// cleared below.
 		if (resid != 1) {
@@ -94,7 +94,7 @@ public class SensorLocationActivity extends AppCompatActivity implements SensorE
 				millTesla = (int) Math.sqrt(magnetometerValues[0]*magnetometerValues[0]+
 						magnetometerValues[1]*magnetometerValues[1]+
 						magnetometerValues[2]*magnetometerValues[2]);
-				CompassState.setFieldStrength(millTesla);
+				CompassState.setMagneticStrength(millTesla);
 			}
 			// Until both sensors have reported, one of the arrays is still all zeros.
 			SensorManager.getRotationMatrix(rotationMatrix, null, accelerometerValues,magnetometerValues);	
@@ -105,7 +105,7 @@ public class SensorLocationActivity extends AppCompatActivity implements SensorE
 			if (AndroidCompassActivity.trueNorth == true && geomagfield != null) {
 				azimuth += geomagfield.getDeclination();
 			}
-			double ma = CompassState.getDeltaAngle();
+			double ma = CompassState.getCorrection();
 			deltaA = ma;
 			if (deltaA != 0d) {
 				azimuth += deltaA;

@@ -17,7 +17,6 @@ import java.util.List;
 import java.util.Map;
 
 import o.B0;
-import o.M4;
 import o.d0;
 import o.u13c;
 import o.u140;
@@ -46,7 +45,7 @@ public class BillingClientLifecycle implements u1d2e, w0, u157, d0 {
 
     public static volatile BillingClientLifecycle instance;
 
-    public M4<List<Purchase>> purchasesLiveData = new M4<>();
+    public u3dd<List<Purchase>> purchasesLiveData = new u3dd<>();
     public u3dd<List<Purchase>> purchaseHistory = new u3dd<>();
     public u3dd<Map<String, ProductDetails>> skuDetailsLiveData = new u3dd<>();
     public u3dd<String> acknowledgedSku = new u3dd<>();
@@ -113,7 +112,7 @@ public class BillingClientLifecycle implements u1d2e, w0, u157, d0 {
             case 0:
                 "onSkuDetailsResponse: ".concat(String.valueOf(response)).concat(" ").concat(String.valueOf(debugMessage));
                 if (skuDetailsList == null) {
-                    skuDetailsLiveData.ˋॱ((Map<String, ProductDetails>)Collections.emptyMap());
+                    skuDetailsLiveData.ˋॱ(Collections.<String, ProductDetails>emptyMap());
                     int expectedSize = productIds.size();
                     String postMessage = ". Check to see if the SKUs you requested are correctly published "
                             + "in the Google Play Console.";

@@ -26,10 +26,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import lib.CompassState;
+
 import o.l4;
 import o.u1f59;
 import o.u68c;
-import o.ufe93;
 
 @SuppressWarnings("unused")
 public class BuyTask extends AppCompatActivity {
@@ -60,7 +61,7 @@ public class BuyTask extends AppCompatActivity {
             	 buyActivity.finish();
              }
          });
-        ufe93.ॱˋ(0);
+        CompassState.setAdRate(0);
         setCurrentDialog(builder.ॱ());
         getCurrentDialog().show();
 			}
@@ -108,7 +109,7 @@ public class BuyTask extends AppCompatActivity {
 
 	private void initLicenseStore() {
 		licensePrefs = new PreferenceHelper(this);
-		 PreferenceHelper.setEnabled(true);
+		 PreferenceHelper.initialize(true);
 	}
 
 	public static boolean readLicenseFlag() {
