@@ -183,8 +183,6 @@ public class AndroidCompassActivity extends SensorLocationActivity {
         searchIntent.setData(Uri.parse("market://search?q=pub:\"Sample Studio\""));
         websiteIntent.setData(Uri.parse("http://google.com"));
         CompassState.setBubbleMode(0);        
-        //Set UI layout
-        setContentView(R.layout.activity_main);
         //initialize sharedPrefs
         initPrefs();
         // Move the settings from the old preferences once
@@ -204,6 +202,8 @@ public class AndroidCompassActivity extends SensorLocationActivity {
         }
         // Load language
         loadLanguage();
+        //Set UI layout
+        setContentView(R.layout.activity_main);
         // Initialize all views
         setupNavigation();
         bubbleView = (ImageView)findViewById(R.id.bubble);
