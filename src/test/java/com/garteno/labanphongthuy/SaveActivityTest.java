@@ -113,9 +113,9 @@ public class SaveActivityTest {
         Uri stream = share(save).getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
         assertEquals("content", stream.getScheme());
         assertEquals("com.garteno.labanphongthuy.fileprovider", stream.getAuthority());
-        // Left open: closing a ParcelFileDescriptor here needs --add-opens java.base/java.io.
-        InputStream in = save.getContentResolver().openInputStream(stream);
-        assertJpeg(in.readAllBytes());
+        try (InputStream in = save.getContentResolver().openInputStream(stream)) {
+            assertJpeg(in.readAllBytes());
+        }
     }
 
     @Test
