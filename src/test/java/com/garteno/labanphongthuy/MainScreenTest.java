@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import lib.CompassState;
@@ -114,10 +115,13 @@ public class MainScreenTest {
     }
 
     @Test
-    public void themePickerStoresTheThemeLoadsItsCardAndShowsTheSon24Name() {
+    public void themePickerStoresTheThemeLoadsItsCardShowsTheAdAndTheSon24Name() {
         AndroidCompassActivity app = MainLaunch.start().get();
+        assertTrue(app.interstitialAd != null);
         app.findViewById(R.id.button_theme).performClick();
         pick(1);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, app.getSharedPreferences("LBPT_SETTINGS", Context.MODE_PRIVATE).getInt("THEME_ID", -1));
         assertEquals(1, CompassState.getThemeId());
         assertEquals(1, app.compassImageId);
