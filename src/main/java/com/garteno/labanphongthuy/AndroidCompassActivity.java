@@ -352,7 +352,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
     public void onLocationChanged(Location location) {
         super.onLocationChanged(location);
         // location is set by the base class in the super call just above.
-        if (location != null) {
+        if (SensorLocationActivity.location != null) {
             showLocation();
         }
     }
