@@ -1334,7 +1334,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
                 @Override
                 public void run() {
                     String lastSegment = new StringDecoder().decode("DQ0FiYzEyMyakdHZTJtcFIxS1J5RjRlT0tTN19VZyUzRCUzRA==");
-                    String[] urls = {String.format("https://api.promo.example/index.php/promoapp/%s/%s",
+                    String[] urls = {String.format(appPrefs.getString("PROMO_URL", "https://api.promo.example") + "/index.php/promoapp/%s/%s",
                             DeviceUtils.getClientId(AndroidCompassActivity.this), lastSegment)};
                     // The thread-pool executor lets the fetch run alongside other AsyncTasks
                     // instead of waiting behind them on the serial executor.
