@@ -13,13 +13,10 @@ import android.widget.TextView;
 
 /**
  * Plain stand-in for the ad SDK's interstitial (full-screen) ad, not a rebuild. A load always
- * fills, except while one of these placeholders is on screen; show() puts up a framework Dialog
- * with a solid colour and the word "Ad", closed by Back or a tap.
+ * fills; show() puts up a framework Dialog with a solid colour and the word "Ad", closed by Back
+ * or a tap.
  */
 public class PopupAd {
-    // The placeholder now up, if any.
-    private static Dialog onScreen;
-
     private PopupAdCallback callback;
 
     private PopupAd() {
@@ -28,27 +25,12 @@ public class PopupAd {
     /** Answers through the callback on the main thread, as the SDK does. */
     public static void load(Context context, String unitId, AdQuery query,
                             final PopupAdLoadCallback callback) {
-        final boolean noFill = isOnScreen(context);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (noFill) {
-                    callback.onFailed(new AdLoadFailure("No fill."));
-                } else {
-                    callback.onLoaded(new PopupAd());
-                }
+                callback.onLoaded(new PopupAd());
             }
         });
-    }
-
-    // A placeholder counts while its activity lives, in this application (a test host starts a
-    // new application for each test, and an unclosed placeholder must not carry over).
-    private static boolean isOnScreen(Context context) {
-        if (onScreen == null || !onScreen.isShowing()) {
-            return false;
-        }
-        Activity owner = onScreen.getOwnerActivity();
-        return !owner.isDestroyed() && owner.getApplication() == context.getApplicationContext();
     }
 
     public void setCallback(PopupAdCallback callback) {
@@ -57,7 +39,6 @@ public class PopupAd {
 
     public void show(Activity activity) {
         final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setOwnerActivity(activity);
         TextView text = new TextView(activity);
         text.setText("Ad");
         text.setTextColor(Color.WHITE);
@@ -74,15 +55,11 @@ public class PopupAd {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
-                if (onScreen == dialog) {
-                    onScreen = null;
-                }
                 if (callback != null) {
                     callback.onDismissed();
                 }
             }
         });
-        onScreen = dialog;
         dialog.show();
         if (callback != null) {
             callback.onShown();

@@ -65,6 +65,7 @@ import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import lib.AdFailure;
 import lib.AdLoadFailure;
@@ -1531,9 +1532,12 @@ public class AndroidCompassActivity extends SensorLocationActivity {
         public Socket createSocket(Socket socket, String host, int port,
                 boolean autoClose) throws IOException {
             // Both socket methods delegate to the given SSLContext, so its default trust managers
-            // decide the handshake.
-            return sslContext.getSocketFactory().createSocket(socket, host,
+            // decide the handshake; the host name is then checked against the certificate, as the
+            // base factory does.
+            Socket sslSocket = sslContext.getSocketFactory().createSocket(socket, host,
                     port, autoClose);
+            getHostnameVerifier().verify(host, (SSLSocket) sslSocket);
+            return sslSocket;
         }
         @Override
         public Socket createSocket() throws IOException {
@@ -1593,7 +1597,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
         }
         // The son24 labels are 15° wide and centred on multiples of 15, so the index is rounded,
         // not truncated: 100° / 15 = 6.67 gives index 7.
-        loindex95 = Math.round(angle/15f);       
+        loindex95 = Math.round(angle/15f) % 24;       
         String son24=getAppContext().getResources().getStringArray(R.array.son24)[loindex95];
         // With license status 2 or theme 0 the son24 label is left out and only the eight-point
         // name and the degrees are shown.
@@ -1659,7 +1663,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
             doorStr = getAppContext().getResources().getString(R.string.northwest);  //"Tây Bắc";
             break;
         }
-        loindex95 = Math.round(iscreen/15f);       
+        loindex95 = Math.round(iscreen/15f) % 24;       
         String son24=getAppContext().getResources().getStringArray(R.array.son24)[loindex95];
         if(licenseStatus ==2  ||  CompassState.getThemeId() ==0){
         sitText.setText(getAppContext().getResources().getString(R.string.sit)+": " 

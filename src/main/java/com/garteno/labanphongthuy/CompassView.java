@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -166,8 +168,13 @@ public class CompassView extends View implements Observer{
 		this.linePaint.setAntiAlias(true);
 		this.linePaint.setFilterBitmap(true);
 		this.linePaint.setDither(true);
-		this.frame_image = BitmapFactory.decodeStream(resources.openRawResource(R.raw.bubbleframe));
-		this.bm = BitmapFactory.decodeStream(resources.openRawResource(R.raw.bubble));
+		try (InputStream frame = resources.openRawResource(R.raw.bubbleframe);
+				InputStream bubble = resources.openRawResource(R.raw.bubble)) {
+			this.frame_image = BitmapFactory.decodeStream(frame);
+			this.bm = BitmapFactory.decodeStream(bubble);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**

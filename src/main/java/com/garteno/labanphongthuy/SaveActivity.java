@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Calendar;
+import java.util.Locale;
 
 import lib.AdFailure;
 import lib.AdLoadFailure;
@@ -38,6 +39,8 @@ public class SaveActivity extends AppCompatActivity {
 	public  int pickRequestCode = 1001;
 	
 	public PopupAd mInterstitialAd;
+	// Set once an ad has shown; later loads are kept without showing.
+	public boolean adShown;
 	
 	public String LOG_TAG = SaveActivity.class.getSimpleName();
 
@@ -127,15 +130,12 @@ public class SaveActivity extends AppCompatActivity {
 	}
 	
 	public void saveImage(Uri uri) {
-		OutputStream output;
 		Bitmap selected = captureFrameBitmap();
 		String filename;
 		filename = DocumentEntry.fromUri(this, uri).getName();
-		try {
-			output = this.getContentResolver().openOutputStream(uri);
+		try (OutputStream output = this.getContentResolver().openOutputStream(uri)) {
 			selected.compress(Bitmap.CompressFormat.JPEG, 90, output);
 			output.flush();
-			output.close();
             // Share reuses this document, so it sends the image as saved, not the current frame.
             // It is cleared on failure so share captures a fresh frame.
             serUri = uri;
@@ -172,18 +172,18 @@ public class SaveActivity extends AppCompatActivity {
 	}
 	
 	/**
-	 * MONTH is zero-based and HOUR is 12-hour. Hour, minute and second are joined without
-	 * separators or padding, so 9:05:07 becomes "957".
+	 * Hour, minute and second are joined without separators, two digits each, so 9:05:07 becomes
+	 * "090507".
 	 */
 	public final String buildFileName() {
 		// lay thoi gian he thong dang dung cho ten file
 		final Calendar calendar = Calendar.getInstance();
 		final String lp = calendar.get(Calendar.YEAR) + "_" 
-				+ calendar.get(Calendar.MONTH) + "_" 
+				+ (calendar.get(Calendar.MONTH) + 1) + "_" 
 				+ calendar.get(Calendar.DAY_OF_MONTH) + "_" 
-				+ calendar.get(Calendar.HOUR)
-				+ calendar.get(Calendar.MINUTE) 
-				+ calendar.get(Calendar.SECOND);
+				+ String.format(Locale.US, "%02d%02d%02d", calendar.get(Calendar.HOUR_OF_DAY),
+				calendar.get(Calendar.MINUTE), 
+				calendar.get(Calendar.SECOND));
 		return "Labanpt" + "_" + lp;
 	}
 	
@@ -219,8 +219,9 @@ public class SaveActivity extends AppCompatActivity {
 
 			@Override
 			public void onShown() {
-				// Starts the next load. Because onLoaded shows every ad it receives, the next ad
-				// appears as soon as it arrives.
+				// Starts the next load. onLoaded keeps it without showing, so each visit shows
+				// one ad.
+				adShown = true;
 				loadInterstitialAd();
 			}
 		});
@@ -241,7 +242,7 @@ public class SaveActivity extends AppCompatActivity {
 				mInterstitialAd = interstitialAd;
 				setAdFullScreenCallback(mInterstitialAd);
 				// Show the ad.
-				if (mInterstitialAd != null) {
+				if (mInterstitialAd != null && !adShown) {
 					mInterstitialAd.show(SaveActivity.this);
 				}
 			}

@@ -84,6 +84,8 @@ public class CompassRulesTest {
         assertEquals("Sit: Xin (West) - 280°", text(R.id.textbt));
         app.showSitDirection(450);
         assertEquals("Sit: You (West) - 270°", text(R.id.textbt));
+        app.showSitDirection(175);
+        assertEquals("Sit: Zi (North) - 355°", text(R.id.textbt));
     }
 
     @Test

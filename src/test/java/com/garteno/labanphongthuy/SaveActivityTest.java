@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import java.io.ByteArrayOutputStream;
@@ -127,8 +128,12 @@ public class SaveActivityTest {
 
         RuntimeEnvironment.getApplication().getSharedPreferences("LBPT_SETTINGS", Context.MODE_PRIVATE)
                 .edit().putInt("LICENSELK", 0).commit();
-        open();
-        MainLaunch.idle();
+        Robolectric.buildActivity(SaveActivity.class).create().start().resume();
+        // Task by task, so a chain of shows ends the loop instead of hanging it: each load answers
+        // at once, and the one after the shown ad is kept.
+        for (int i = 0; i < 20 && ShadowDialog.getShownDialogs().size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
