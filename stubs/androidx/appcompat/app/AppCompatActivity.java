@@ -4,20 +4,22 @@ import android.app.ActionBar;
 import android.app.Activity;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import o.u13a5;
-import o.u1d2e;
-import o.u3d2;
 
 /**
  * Stand-in for AndroidX's AppCompatActivity: a framework Activity whose toolbar becomes the
  * framework action bar, and a lifecycle owner for the app's observers.
  */
-public class AppCompatActivity extends Activity implements u3d2 {
-    private Lifecycle lifecycle;
+public class AppCompatActivity extends Activity implements LifecycleOwner {
+    private ActivityLifecycle lifecycle;
 
     public void setSupportActionBar(Toolbar toolbar) {
         setActionBar(toolbar);
@@ -30,8 +32,9 @@ public class AppCompatActivity extends Activity implements u3d2 {
     }
 
     /** This activity's lifecycle. */
-    public Lifecycle ॱ() {
-        if (lifecycle == null) lifecycle = new Lifecycle(this);
+    @Override
+    public Lifecycle getLifecycle() {
+        if (lifecycle == null) lifecycle = new ActivityLifecycle();
         return lifecycle;
     }
 
@@ -39,23 +42,35 @@ public class AppCompatActivity extends Activity implements u3d2 {
     protected void onDestroy() {
         super.onDestroy();
         if (lifecycle != null) {
-            for (u1d2e observer : new ArrayList<u1d2e>(lifecycle.observers)) observer.ˏ(this);
+            for (DefaultLifecycleObserver observer : new ArrayList<>(lifecycle.observers)) {
+                observer.onDestroy(this);
+            }
         }
     }
 
-    /** Stand-in for AndroidX's Lifecycle: observers hear of the creation at once, and of onDestroy. */
-    public static class Lifecycle {
-        private final u3d2 owner;
-        private final List<u1d2e> observers = new ArrayList<u1d2e>();
-
-        Lifecycle(u3d2 owner) {
-            this.owner = owner;
-        }
+    /**
+     * Stand-in for AndroidX's lifecycle registry: observers hear of the creation at once, and of
+     * onDestroy; the state is DESTROYED once the activity is, CREATED before that.
+     */
+    private final class ActivityLifecycle extends Lifecycle {
+        private final List<DefaultLifecycleObserver> observers = new ArrayList<>();
 
         /** Adds an observer; it is told at once that the owner is created. */
-        public void ॱ(u1d2e observer) {
-            observers.add(observer);
-            observer.ʻ(owner);
+        @Override
+        public void addObserver(LifecycleObserver observer) {
+            DefaultLifecycleObserver callbacks = (DefaultLifecycleObserver) observer;
+            observers.add(callbacks);
+            callbacks.onCreate(AppCompatActivity.this);
+        }
+
+        @Override
+        public void removeObserver(LifecycleObserver observer) {
+            observers.remove(observer);
+        }
+
+        @Override
+        public State getCurrentState() {
+            return isDestroyed() ? State.DESTROYED : State.CREATED;
         }
     }
 }

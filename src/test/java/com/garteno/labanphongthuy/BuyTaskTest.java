@@ -71,10 +71,10 @@ public class BuyTaskTest {
         BuyTask buy = Robolectric.buildActivity(BuyTask.class).setup().get();
         MainLaunch.idle();
         boolean delivered = false;
-        for (Purchase p : buy.billingLifecycle.purchasesLiveData.ˏ()) delivered |= token.equals(p.ˎ());
+        for (Purchase p : buy.billingLifecycle.purchasesLiveData.getValue()) delivered |= token.equals(p.ˎ());
         assertTrue(delivered);
         assertEquals(0, licence());
-        assertNull(buy.billingLifecycle.acknowledgedSku.ˏ());
+        assertNull(buy.billingLifecycle.acknowledgedSku.getValue());
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
     }
 

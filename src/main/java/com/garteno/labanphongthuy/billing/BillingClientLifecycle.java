@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
@@ -21,10 +25,6 @@ import o.d0;
 import o.u13c;
 import o.u140;
 import o.u157;
-import o.u1d27;
-import o.u1d2e;
-import o.u3d2;
-import o.u3dd;
 import o.u6e6;
 import o.ue40;
 import o.v0;
@@ -33,7 +33,7 @@ import o.w0;
 /**
  * Connects to Google Play Billing and publishes product details and purchases.
  */@SuppressWarnings("all")
-public class BillingClientLifecycle implements u1d2e, w0, u157, d0 {
+public class BillingClientLifecycle implements DefaultLifecycleObserver, w0, u157, d0 {
 
     private static final String TAG = "BillingLifecycle";
 
@@ -45,10 +45,10 @@ public class BillingClientLifecycle implements u1d2e, w0, u157, d0 {
 
     public static volatile BillingClientLifecycle instance;
 
-    public u3dd<List<Purchase>> purchasesLiveData = new u3dd<>();
-    public u3dd<List<Purchase>> purchaseHistory = new u3dd<>();
-    public u3dd<Map<String, ProductDetails>> skuDetailsLiveData = new u3dd<>();
-    public u3dd<String> acknowledgedSku = new u3dd<>();
+    public MutableLiveData<List<Purchase>> purchasesLiveData = new MutableLiveData<>();
+    public MutableLiveData<List<Purchase>> purchaseHistory = new MutableLiveData<>();
+    public MutableLiveData<Map<String, ProductDetails>> skuDetailsLiveData = new MutableLiveData<>();
+    public MutableLiveData<String> acknowledgedSku = new MutableLiveData<>();
 
     public Context context;
     public u13c billingClient;
@@ -73,7 +73,7 @@ public class BillingClientLifecycle implements u1d2e, w0, u157, d0 {
      * Builds the billing client and starts its connection when it is not ready.
      */
     @Override
-    public void ʻ(u3d2 owner) {
+    public void onCreate(LifecycleOwner owner) {
         billingClient = u13c.ˏ(context).ˋ(this).ˊ().ॱ();
 
         if (!billingClient.ˋ()) {
@@ -112,7 +112,7 @@ public class BillingClientLifecycle implements u1d2e, w0, u157, d0 {
             case 0:
                 "onSkuDetailsResponse: ".concat(String.valueOf(response)).concat(" ").concat(String.valueOf(debugMessage));
                 if (skuDetailsList == null) {
-                    skuDetailsLiveData.ˋॱ(Collections.<String, ProductDetails>emptyMap());
+                    skuDetailsLiveData.postValue(Collections.<String, ProductDetails>emptyMap());
                     int expectedSize = productIds.size();
                     String postMessage = ". Check to see if the SKUs you requested are correctly published "
                             + "in the Google Play Console.";
@@ -123,7 +123,7 @@ public class BillingClientLifecycle implements u1d2e, w0, u157, d0 {
                     for (ProductDetails skuDetails : skuDetailsList) {
                         newSkuDetailsList.put(skuDetails.ˊ(), skuDetails);
                     }
-                    skuDetailsLiveData.ˋॱ(newSkuDetailsList);
+                    skuDetailsLiveData.postValue(newSkuDetailsList);
                     int expectedSize = productIds.size();
                     int actualSize = newSkuDetailsList.size();
                     if (actualSize == expectedSize) {
@@ -221,8 +221,8 @@ public class BillingClientLifecycle implements u1d2e, w0, u157, d0 {
         if (isPurchaseIgnored(purchases)) {
             return;
         }
-        purchaseHistory.ˋॱ(purchases);
-        purchasesLiveData.ˋॱ(purchases);
+        purchaseHistory.postValue(purchases);
+        purchasesLiveData.postValue(purchases);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class BillingClientLifecycle implements u1d2e, w0, u157, d0 {
             public void ॱ(BillingResult billingResult) {
 
                 if (billingResult.ˊ() == 0) {
-                    acknowledgedSku.ˋॱ(sku);
+                    acknowledgedSku.postValue(sku);
                 }
 
                 int response = billingResult.ˊ();
@@ -309,7 +309,7 @@ public class BillingClientLifecycle implements u1d2e, w0, u157, d0 {
         if (isPurchaseIgnored(purchases)) {
             return;
         }
-        purchasesLiveData.ˋॱ(purchases);
+        purchasesLiveData.postValue(purchases);
         if (null != purchases) {
             logAcknowledgementStatus(purchases);
         }
@@ -320,31 +320,31 @@ public class BillingClientLifecycle implements u1d2e, w0, u157, d0 {
      * Delegates to the observer's default lifecycle callback.
      */
     @Override
-    public void ʽ(u3d2 owner) {
-        u1d27.ˋ(this, owner);
+    public void onStart(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStart(owner);
     }
 
     /**
      * Delegates to the observer's default lifecycle callback.
      */
     @Override
-    public void ˋ(u3d2 owner) {
-        u1d27.ˏ(this, owner);
+    public void onResume(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onResume(owner);
     }
 
     /**
      * Delegates to the observer's default lifecycle callback.
      */
     @Override
-    public void ˋॱ(u3d2 owner) {
-        u1d27.ᐝ(this, owner);
+    public void onPause(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onPause(owner);
     }
 
     /**
      * Ends the billing connection when it is ready.
      */
     @Override
-    public void ˏ(u3d2 owner) {
+    public void onDestroy(LifecycleOwner owner) {
         if (billingClient.ˋ()) {
             billingClient.ˊ();
         }
@@ -354,8 +354,8 @@ public class BillingClientLifecycle implements u1d2e, w0, u157, d0 {
      * Delegates to the observer's default lifecycle callback.
      */
     @Override
-    public void ᐝ(u3d2 owner) {
-        u1d27.ˎ(this, owner);
+    public void onStop(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStop(owner);
     }
 
 }

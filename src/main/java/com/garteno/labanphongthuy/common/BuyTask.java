@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Observer;
 
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.ProductDetails;
@@ -29,7 +30,6 @@ import java.util.Map;
 import lib.CompassState;
 
 import o.l4;
-import o.u1f59;
 import o.u68c;
 
 @SuppressWarnings("unused")
@@ -171,7 +171,7 @@ public class BuyTask extends AppCompatActivity {
 
 	public final void launchPurchaseFlow(String productId) {
 		ProductDetails skuDetails = null;
-		if(billingLifecycle.skuDetailsLiveData.ˏ() != null)	skuDetails = billingLifecycle.skuDetailsLiveData.ˏ().get(productId);
+		if(billingLifecycle.skuDetailsLiveData.getValue() != null)	skuDetails = billingLifecycle.skuDetailsLiveData.getValue().get(productId);
 		if (skuDetails == null) {
 			return;
 		}
@@ -201,16 +201,16 @@ public class BuyTask extends AppCompatActivity {
        progressDialog.show();
        initLicenseStore();
        billingLifecycle = ((LbptApp)getApplication()).getBillingClientLifecycle();
-       ॱ().ॱ(billingLifecycle);
-       billingLifecycle.purchasesLiveData.ʻ(this,new u1f59<List<Purchase>>() {
+       getLifecycle().addObserver(billingLifecycle);
+       billingLifecycle.purchasesLiveData.observe(this,new Observer<List<Purchase>>() {
         @Override
-        public void ॱ(List<Purchase> purchases) {
+        public void onChanged(List<Purchase> purchases) {
             if(null != purchases) handlePurchases(purchases);
         }
     });
-       billingLifecycle.skuDetailsLiveData.ʻ(this,new u1f59<Map<String, ProductDetails>>() {
+       billingLifecycle.skuDetailsLiveData.observe(this,new Observer<Map<String, ProductDetails>>() {
         @Override
-        public void ॱ(Map<String, ProductDetails> skuDetailsMap) {
+        public void onChanged(Map<String, ProductDetails> skuDetailsMap) {
             if (null != skuDetailsMap && skuDetailsMap.size() > 0) {
             	 final ArrayList<ProductDetails> skuDetails = new ArrayList<ProductDetails>(skuDetailsMap.values());
             	 showProductDescription(skuDetails);
@@ -218,9 +218,9 @@ public class BuyTask extends AppCompatActivity {
             	 progressDialog.dismiss();
             }
         }});
-       billingLifecycle.acknowledgedSku.ʻ(this,new u1f59<String>() {
+       billingLifecycle.acknowledgedSku.observe(this,new Observer<String>() {
         @Override
-        public void ॱ(String sku) {
+        public void onChanged(String sku) {
             if(productIdsToBuy.equals(sku)) {
             	   updateLicenseState(true);
                	  logMessage("Product Acknowledged is: " + productIdsToBuy);

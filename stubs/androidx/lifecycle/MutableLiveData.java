@@ -1,4 +1,4 @@
-package o;
+package androidx.lifecycle;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -7,27 +7,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Plain stand-in for AndroidX's MutableLiveData (obfuscated names kept), not a rebuild: a value
- * posted to the main thread, where it is set and each observer whose owner is not destroyed is
- * told it.
+ * Plain stand-in for AndroidX's MutableLiveData, not a rebuild: a value posted to the main thread,
+ * where it is set and each observer whose owner is not destroyed is told it.
  */
-public class u3dd<T> {
+public class MutableLiveData<T> {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final List<u3d2> owners = new ArrayList<>();
-    private final List<u1f59<T>> observers = new ArrayList<>();
+    private final List<LifecycleOwner> owners = new ArrayList<>();
+    private final List<Observer<? super T>> observers = new ArrayList<>();
     private volatile T value;
     private boolean set;
 
     /** Posts the value to the main thread, where it is set and handed to the observers. */
-    public void ˋॱ(final T newValue) {
+    public void postValue(final T newValue) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 value = newValue;
                 set = true;
                 for (int i = 0; i < observers.size(); i++) {
-                    if (!owners.get(i).isDestroyed()) {
-                        observers.get(i).ॱ(newValue);
+                    if (!isDestroyed(owners.get(i))) {
+                        observers.get(i).onChanged(newValue);
                     }
                 }
             }
@@ -35,16 +34,20 @@ public class u3dd<T> {
     }
 
     /** Adds an observer (on the main thread); it is given the current value at once if one was set. */
-    public void ʻ(u3d2 owner, u1f59<T> observer) {
+    public void observe(LifecycleOwner owner, Observer<? super T> observer) {
         owners.add(owner);
         observers.add(observer);
-        if (set && !owner.isDestroyed()) {
-            observer.ॱ(value);
+        if (set && !isDestroyed(owner)) {
+            observer.onChanged(value);
         }
     }
 
     /** The current value, or null when none was set. */
-    public T ˏ() {
+    public T getValue() {
         return value;
+    }
+
+    private static boolean isDestroyed(LifecycleOwner owner) {
+        return owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED;
     }
 }
