@@ -34,82 +34,76 @@ public class AlertDialog {
             builder = new android.app.AlertDialog.Builder(context);
         }
 
-        /** Title. */
-        public Builder ᐝॱ(CharSequence title) {
+        public Builder setTitle(CharSequence title) {
             builder.setTitle(title);
             return this;
         }
 
-        public Builder ॱᐝ(int titleId) {
+        public Builder setTitle(int titleId) {
             builder.setTitle(titleId);
             return this;
         }
 
-        /** Message. */
-        public Builder ʼ(CharSequence message) {
+        public Builder setMessage(CharSequence message) {
             builder.setMessage(message);
             return this;
         }
 
-        public Builder ʻ(int messageId) {
+        public Builder setMessage(int messageId) {
             builder.setMessage(messageId);
             return this;
         }
 
-        /** Content view. */
-        public Builder ι(View view) {
+        public Builder setView(View view) {
             builder.setView(view);
             return this;
         }
 
-        /** Cancelable. */
-        public Builder ˎ(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             builder.setCancelable(cancelable);
             return this;
         }
 
-        /** Positive button. */
-        public Builder ॱˊ(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
             builder.setPositiveButton(text, listener);
             return this;
         }
 
-        public Builder ʽ(int textId, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
             builder.setPositiveButton(textId, listener);
             return this;
         }
 
-        /** Negative button. */
-        public Builder ˊॱ(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
             builder.setNegativeButton(text, listener);
             return this;
         }
 
-        public Builder ͺ(int textId, DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
             builder.setNegativeButton(textId, listener);
             return this;
         }
 
-        /** Neutral button. */
-        public Builder ˋॱ(int textId, DialogInterface.OnClickListener listener) {
+        public Builder setNeutralButton(int textId, DialogInterface.OnClickListener listener) {
             builder.setNeutralButton(textId, listener);
             return this;
         }
 
         /** Single choice items from an array resource, with the checked one. */
-        public Builder ॱˋ(int itemsId, int checkedItem, DialogInterface.OnClickListener listener) {
+        public Builder setSingleChoiceItems(int itemsId, int checkedItem,
+                DialogInterface.OnClickListener listener) {
             builder.setSingleChoiceItems(itemsId, checkedItem, listener);
             return this;
         }
 
         /** Creates the dialog. */
-        public AlertDialog ॱ() {
+        public AlertDialog create() {
             return new AlertDialog(builder.create());
         }
 
         /** Creates the dialog and shows it. */
-        public AlertDialog ʻॱ() {
-            AlertDialog dialog = ॱ();
+        public AlertDialog show() {
+            AlertDialog dialog = create();
             dialog.show();
             return dialog;
         }

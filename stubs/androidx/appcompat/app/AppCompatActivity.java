@@ -1,6 +1,5 @@
 package androidx.appcompat.app;
 
-import android.app.ActionBar;
 import android.app.Activity;
 
 import androidx.appcompat.widget.Toolbar;
@@ -11,8 +10,6 @@ import androidx.lifecycle.LifecycleOwner;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import o.u13a5;
 
 /**
  * Stand-in for AndroidX's AppCompatActivity: a framework Activity whose toolbar becomes the
@@ -26,9 +23,9 @@ public class AppCompatActivity extends Activity implements LifecycleOwner {
     }
 
     /** The action bar, or null when the window has none. */
-    public u13a5 ˌ() {
-        ActionBar bar = getActionBar();
-        return bar == null ? null : new u13a5(bar);
+    public ActionBar getSupportActionBar() {
+        android.app.ActionBar bar = getActionBar();
+        return bar == null ? null : new ActionBar(bar);
     }
 
     /** This activity's lifecycle. */

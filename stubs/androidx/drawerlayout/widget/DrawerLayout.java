@@ -33,7 +33,7 @@ public class DrawerLayout extends FrameLayout {
     }
 
     /** Opens the drawer of that gravity. */
-    public void ˍ(int gravity) {
+    public void openDrawer(int gravity) {
         View drawer = findDrawer(gravity);
         if (drawer != null) {
             drawer.setVisibility(View.VISIBLE);
@@ -42,13 +42,13 @@ public class DrawerLayout extends FrameLayout {
     }
 
     /** Whether the drawer of that gravity is open. */
-    public boolean ˊˊ(int gravity) {
+    public boolean isDrawerOpen(int gravity) {
         View drawer = findDrawer(gravity);
         return drawer != null && drawer.getVisibility() == View.VISIBLE;
     }
 
     /** Closes the drawer. */
-    public void ᐝ() {
+    public void closeDrawers() {
         View drawer = findDrawer(Gravity.START);
         if (drawer != null) drawer.setVisibility(View.GONE);
     }

@@ -38,6 +38,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
@@ -83,7 +84,6 @@ import o.LicenseData;
 import o.LicenseVerifier;
 import o.StringDecoder;
 import o.V7;
-import o.u13a5;
 import o.u150a;
 import o.u150b;
 import o.u2e4;
@@ -272,12 +272,12 @@ public class AndroidCompassActivity extends SensorLocationActivity {
         androidx.appcompat.app.AlertDialog.Builder builderAgree = new androidx.appcompat.app.AlertDialog.Builder(this);
             // The agreement dialog appears while agreeState is 0. The language was already forced
             // to Vietnamese for this state in loadLanguage.
-            builderAgree.ᐝॱ(getResources().getString(R.string.app_policy));
+            builderAgree.setTitle(getResources().getString(R.string.app_policy));
             //Tao view
-            builderAgree.ι(layout_agree);
+            builderAgree.setView(layout_agree);
             // Not cancelable: the user must either accept or go to the uninstall screen.
-            builderAgree.ˎ(false);
-            builderAgree.ॱˊ(getResources().getString(R.string.dialog_ok), new
+            builderAgree.setCancelable(false);
+            builderAgree.setPositiveButton(getResources().getString(R.string.dialog_ok), new
                 DialogInterface.OnClickListener(){
                     public void onClick(DialogInterface dialog, int whichButton) {
                     //set agreestate to 1
@@ -288,7 +288,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
                     loadPromoInfos();
                     }
             });
-            builderAgree.ˊॱ(getResources().getString(R.string.dialog_cancel), new
+            builderAgree.setNegativeButton(getResources().getString(R.string.dialog_cancel), new
                 DialogInterface.OnClickListener(){
                     public void onClick(DialogInterface dialog, int whichButton) {
                     // Declining opens the system uninstall screen for the package and closes the
@@ -300,7 +300,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
                     finish();
                     }
             });
-            builderAgree.ʻॱ();
+            builderAgree.show();
         }   //end if
         //Kiem tra allocation
         randomizeAllocation();
@@ -459,7 +459,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                drawerLayout.ˍ(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -468,8 +468,8 @@ public class AndroidCompassActivity extends SensorLocationActivity {
     @Override
     public void onBackPressed() {
         // Handle drawer
-		if (drawerLayout != null && drawerLayout.ˊˊ(GravityCompat.START)) {
-		    drawerLayout.ᐝ();
+		if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+		    drawerLayout.closeDrawers();
 		} else {
         //Implement click twice to exit
         if (exitPending) {
@@ -605,10 +605,10 @@ public class AndroidCompassActivity extends SensorLocationActivity {
             setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
             
             /*LeftSideMenu*/
-            u13a5 ab = ˌ();
+            ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.ι(R.drawable.ic_menu);
-                ab.ᐝॱ(true);
+                ab.setHomeAsUpIndicator(R.drawable.ic_menu);
+                ab.setDisplayHomeAsUpEnabled(true);
             }
             drawerLayout=(DrawerLayout)findViewById(R.id.drawer_layout);
             navView=(NavigationView)findViewById(R.id.nav_view);
@@ -616,7 +616,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
                 @Override
                 public boolean onNavigationItemSelected(MenuItem menuItem) {
                 //close left side menu
-                drawerLayout.ᐝ();
+                drawerLayout.closeDrawers();
                 //check 1 menu, uncheck another
                 menuItem.setChecked(true);
                 
@@ -945,7 +945,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
         if (view != null) {
             int id = CompassState.getThemeId();
             AlertDialog.Builder themesBuilder = new AlertDialog.Builder(this)
-                    .ॱᐝ(R.string.Themes_title);
+                    .setTitle(R.string.Themes_title);
             android.content.DialogInterface.OnClickListener itemsClickListener = new android.content.DialogInterface.OnClickListener(){
                 public void onClick(DialogInterface dialog, int whichButton) {
                 tracker.ॱˋ(new u4ba().ˎ("ui_action").ˋ("button_press").ˏ("theme_button" + whichButton).ॱ());
@@ -1003,15 +1003,15 @@ public class AndroidCompassActivity extends SensorLocationActivity {
                     }
                 }
             };
-            themesBuilder.ˊॱ(getResources().getString(R.string.dialog_cancel), new
+            themesBuilder.setNegativeButton(getResources().getString(R.string.dialog_cancel), new
                 DialogInterface.OnClickListener(){
                     public void onClick(DialogInterface dialog, int which) {
                     }
             });
             // The current theme id is the preselected item.
-            themesBuilder.ॱˋ(R.array.dialog_Themes, id,
+            themesBuilder.setSingleChoiceItems(R.array.dialog_Themes, id,
             itemsClickListener)
-            .ॱ()
+            .create()
             .show();
         }
      }
@@ -1022,16 +1022,16 @@ public class AndroidCompassActivity extends SensorLocationActivity {
         LayoutInflater factory = LayoutInflater.from(this);
         View helpDialogView = factory.inflate(R.layout.dialog_help, null);
         androidx.appcompat.app.AlertDialog.Builder helpBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        helpBuilder.ᐝॱ(getResources().getString(R.string.drawer_item_help));
+        helpBuilder.setTitle(getResources().getString(R.string.drawer_item_help));
         //Tao view
-        helpBuilder.ι(helpDialogView);
-        helpBuilder.ॱˊ(getResources().getString(R.string.dialog_ok), new
+        helpBuilder.setView(helpDialogView);
+        helpBuilder.setPositiveButton(getResources().getString(R.string.dialog_ok), new
             DialogInterface.OnClickListener(){
                 public void onClick(DialogInterface dialog, int whichButton) {
                 }
         });
          
-        helpBuilder.ʻॱ();
+        helpBuilder.show();
     }
         
     /** Show about dialog */
@@ -1039,22 +1039,22 @@ public class AndroidCompassActivity extends SensorLocationActivity {
         LayoutInflater inflaterAbout = LayoutInflater.from(this);
         View aboutDialogView = inflaterAbout.inflate(R.layout.dialog_about, null);
         androidx.appcompat.app.AlertDialog.Builder aboutBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        aboutBuilder.ᐝॱ(getResources().getString(R.string.about_title));
+        aboutBuilder.setTitle(getResources().getString(R.string.about_title));
         //Tao view
-        aboutBuilder.ι(aboutDialogView);
-        aboutBuilder.ॱˊ(getResources().getString(R.string.dialog_ok), new
+        aboutBuilder.setView(aboutDialogView);
+        aboutBuilder.setPositiveButton(getResources().getString(R.string.dialog_ok), new
             DialogInterface.OnClickListener(){
                 public void onClick(DialogInterface dialog, int whichButton) {
                 }
         });
         
-        aboutBuilder.ʻॱ();
+        aboutBuilder.show();
     }
     
     public final void openLanguageDialog() {
         tracker.ॱˋ(new u4ba().ˎ("ui_action").ˋ("button_press").ˏ("lang_button").ॱ());
         // Language dialog
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this).ॱᐝ(R.string.drawer_item_lang);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this).setTitle(R.string.drawer_item_lang);
         android.content.DialogInterface.OnClickListener listClick = new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1105,9 +1105,9 @@ public class AndroidCompassActivity extends SensorLocationActivity {
             else if(language.equalsIgnoreCase("zh-CN")){
             id = 2;
             }
-        dialogBuilder.ॱˋ(R.array.dialog_languages, id, listClick).ॱ();
+        dialogBuilder.setSingleChoiceItems(R.array.dialog_languages, id, listClick).create();
     
-        dialogBuilder.ʻॱ();
+        dialogBuilder.show();
     }        
 
     public void showCorrectionDialog() {
@@ -1119,7 +1119,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
         if (correctionValue == 90) correct_id = 0;
         else if (correctionValue == 180) correct_id = 1;
         else if (correctionValue == 270) correct_id = 2;
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this).ॱᐝ(R.string.Correct_title);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this).setTitle(R.string.Correct_title);
         DialogInterface.OnClickListener listClick = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1167,22 +1167,22 @@ public class AndroidCompassActivity extends SensorLocationActivity {
                 }
             }
         };
-        dialogBuilder.ˊॱ(getResources().getString(R.string.dialog_cancel), new
+        dialogBuilder.setNegativeButton(getResources().getString(R.string.dialog_cancel), new
         DialogInterface.OnClickListener(){
                 public void onClick(DialogInterface dialog, int whichButton) {
                 }
         });
-        dialogBuilder.ॱˋ(R.array.dialog_Correct, correct_id, listClick)
-                .ॱ();
-        dialogBuilder.ʻॱ();
+        dialogBuilder.setSingleChoiceItems(R.array.dialog_Correct, correct_id, listClick)
+                .create();
+        dialogBuilder.show();
     }
     
     @SuppressLint("ClickableViewAccessibility")
     public void showPromoDialog(String pTitle, String pMessage, final String pPackageName, String pImageLink, int pImgWidth, int pImgHeight, boolean pAllowCancel){
         try{
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-            builder.ᐝॱ(pTitle);
-            builder.ʼ(pMessage);
+            builder.setTitle(pTitle);
+            builder.setMessage(pMessage);
             
             // An image link of 6 or more characters switches to a WebView layout. The dialog then
             // opens only after the page finishes loading; shorter links show it at once, further
@@ -1251,13 +1251,13 @@ public class AndroidCompassActivity extends SensorLocationActivity {
             // the dialog is shown once the page has loaded
             relativeLayout.addView(webView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             
-            builder.ι(relativeLayout);
+            builder.setView(relativeLayout);
             }
             
             // The dialog cannot be dismissed by Back or by tapping outside; every way out is
             // through a button, and each one restores the banner.
-            builder.ˎ(false);
-            builder.ʽ(R.string.dialog_ok, new DialogInterface.OnClickListener()
+            builder.setCancelable(false);
+            builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener()
             {
                 public void onClick(DialogInterface dialog, int which)
                 {
@@ -1279,7 +1279,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
                 }
             
             });
-            builder.ˋॱ(R.string.later, new DialogInterface.OnClickListener()
+            builder.setNeutralButton(R.string.later, new DialogInterface.OnClickListener()
             {
                 public void onClick(DialogInterface dialog, int which)
                 {
@@ -1292,7 +1292,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
                 }});
                 
             if (pAllowCancel){
-                builder.ͺ(R.string.dialog_cancel, new DialogInterface.OnClickListener()
+                builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int which)
                     {
@@ -1309,7 +1309,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
             }
             // Created in both branches but shown here only for the text-only form; the image form
             // waits for onPageFinished.
-            promoDialog=builder.ॱ();
+            promoDialog=builder.create();
             if(!(pImageLink.length() > 5) && !AndroidCompassActivity.this.isFinishing()){
             // hide adview when dialog popup
             if (adView != null) {

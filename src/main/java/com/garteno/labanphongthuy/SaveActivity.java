@@ -66,8 +66,8 @@ public class SaveActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_save);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		ˌ().ᐝॱ(true);
-		ˌ().ʻॱ(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(false);
 		setTitle(this.getResources().getString(R.string.title_activity_save));
 		imageView = (ImageView) findViewById(R.id.imageView);
 		// bitmap is static and must be set before this activity starts. If it is null, the

@@ -278,15 +278,15 @@ public class SensorLocationActivity extends AppCompatActivity implements SensorE
 	 */
 	public final void showPermissionRationale() {
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
-		alertBuilder.ᐝॱ(this.getResources().getString(R.string.localtion_permission));
-		alertBuilder.ʻ(R.string.localtion_permission_mess);
-		alertBuilder.ˎ(false);
-		alertBuilder.ॱˊ(getResources().getString(R.string.agree), new DialogInterface.OnClickListener() {
+		alertBuilder.setTitle(this.getResources().getString(R.string.localtion_permission));
+		alertBuilder.setMessage(R.string.localtion_permission_mess);
+		alertBuilder.setCancelable(false);
+		alertBuilder.setPositiveButton(getResources().getString(R.string.agree), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 			}
 		});
-		alertBuilder.ʻॱ();
+		alertBuilder.show();
 	}
 
 

@@ -52,17 +52,17 @@ public class BuyTask extends AppCompatActivity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 10) {
 				 AlertDialog.Builder builder = new AlertDialog.Builder(getAppContext());
-         builder.ॱᐝ(R.string.payment_title_gg);
-         builder.ʼ(getBuyContext().getString(R.string.register_success_save_key_gg));
+         builder.setTitle(R.string.payment_title_gg);
+         builder.setMessage(getBuyContext().getString(R.string.register_success_save_key_gg));
 				// Add the buttons
-         builder.ͺ(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+         builder.setNegativeButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
              public void onClick(DialogInterface dialog, int id) {
                  // User clicked OK button
             	 buyActivity.finish();
              }
          });
         CompassState.setAdRate(0);
-        setCurrentDialog(builder.ॱ());
+        setCurrentDialog(builder.create());
         getCurrentDialog().show();
 			}
 		}
