@@ -47,6 +47,9 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.garteno.labanphongthuy.common.BuyTask;
 import com.garteno.labanphongthuy.common.PreferenceHelper;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 
@@ -84,9 +87,6 @@ import o.LicenseData;
 import o.LicenseVerifier;
 import o.StringDecoder;
 import o.V7;
-import o.u150a;
-import o.u150b;
-import o.u2e4;
 import o.u4b7;
 import o.u4ba;
 import o.u68b;
@@ -114,7 +114,7 @@ import org.json.JSONObject;
 public class AndroidCompassActivity extends SensorLocationActivity {
     
     public static boolean trueNorth;
-    public u150b adView;
+    public AdView adView;
     public PopupAd interstitialAd;
     public Intent langIntent;
     public String language;
@@ -429,7 +429,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
         loadLanguage();
         //Resume adView
         if (adView != null) {
-            adView.ˎ();
+            adView.resume();
             }
     }
 
@@ -437,7 +437,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
     public void onPause() {
         //Pause ad service
         if (adView != null) {
-        adView.ˋ();
+        adView.pause();
         }
         // Preferences are saved on every pause, so a later onStart reload finds the latest
         // in-memory values.
@@ -449,7 +449,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.ॱ();
+            adView.destroy();
           }
         super.onDestroy(); 
     }
@@ -921,18 +921,18 @@ public class AndroidCompassActivity extends SensorLocationActivity {
                     parent.removeView(adView);
                 }
             }
-            adView = new u150b(this);
+            adView = new AdView(this);
             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-            adView.setAdSize(u150a.ʽ);
-            adView.setAdListener(new u2e4() {
+            adView.setAdSize(AdSize.BANNER);
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void ˏॱ(AdLoadFailure loadAdError) {
+                public void onAdFailedToLoad(AdLoadFailure loadAdError) {
                     adLoadFailed=true;
                 }
             });
             AdQuery adRequest = new AdQuery.Builder()
                     .build(); 
-            adView.ˊ(adRequest);
+            adView.loadAd(adRequest);
             ViewGroup linearLayout = (LinearLayout) findViewById(R.id.adView);
             // Thêm AdView vào cây chế độ xem.
             if (linearLayout != null) {

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garteno.labanphongthuy.common.BuyTask;
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
 
 import java.util.concurrent.TimeUnit;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import lib.CompassState;
-import o.u150b;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
@@ -179,7 +179,7 @@ public class DrawerTest {
         AndroidCompassActivity app = agreedScreen();
         LinearLayout ads = app.findViewById(R.id.adView);
         assertEquals(1, ads.getChildCount());
-        assertTrue(ads.getChildAt(0) instanceof u150b);
+        assertTrue(ads.getChildAt(0) instanceof AdView);
     }
 
     @Test

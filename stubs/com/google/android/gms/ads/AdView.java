@@ -1,4 +1,4 @@
-package o;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -10,15 +10,15 @@ import lib.AdLoadFailure;
 import lib.AdQuery;
 
 /**
- * Plain stand-in for the ad SDK's banner view (obfuscated names kept), not a rebuild. Loading
- * shows a placeholder: a solid colour with the word "Ad", at the banner size.
+ * Plain stand-in for the ad SDK's banner view, not a rebuild. Loading shows a placeholder: a solid
+ * colour with the word "Ad", at the banner size.
  */
-public class u150b extends TextView {
+public class AdView extends TextView {
     private String adUnitId;
-    private u150a adSize;
-    private u2e4 listener;
+    private AdSize adSize;
+    private AdListener listener;
 
-    public u150b(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
@@ -26,19 +26,19 @@ public class u150b extends TextView {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdSize(u150a adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
-    public void setAdListener(u2e4 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** Load. Fails only when no unit id was set. */
-    public void ˊ(AdQuery query) {
+    /** Shows the placeholder; fails only when no unit id was set. */
+    public void loadAd(AdQuery query) {
         if (adUnitId == null) {
             if (listener != null) {
-                listener.ˏॱ(new AdLoadFailure("No ad unit id."));
+                listener.onAdFailedToLoad(new AdLoadFailure("No ad unit id."));
             }
             return;
         }
@@ -53,16 +53,16 @@ public class u150b extends TextView {
         }
     }
 
-    /** Resume: nothing runs in the placeholder. */
-    public void ˎ() {
+    /** Nothing runs in the placeholder. */
+    public void resume() {
     }
 
-    /** Pause: nothing runs in the placeholder. */
-    public void ˋ() {
+    /** Nothing runs in the placeholder. */
+    public void pause() {
     }
 
-    /** Destroy: the listener is dropped. */
-    public void ॱ() {
+    /** The listener is dropped. */
+    public void destroy() {
         listener = null;
     }
 }
