@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.garteno.labanphongthuy.AndroidCompassActivity;
 import com.garteno.labanphongthuy.common.PreferenceHelper;
+import com.google.android.gms.analytics.HitBuilders;
 
 /**
  * Counts the app's launches and reports each one to the analytics tracker.
@@ -17,6 +18,6 @@ public final class AppLaunchHelper {
         PreferenceHelper prefs = new PreferenceHelper(activity);
         int count = prefs.getInt("LAUNCH_COUNT", 0) + 1;
         prefs.edit().putInt("LAUNCH_COUNT", count).apply();
-        AndroidCompassActivity.tracker.ॱˋ(new u4ba().ˎ("app_launch").ˋ("launch_count").ˏ(String.valueOf(count)).ॱ());
+        AndroidCompassActivity.tracker.send(new HitBuilders.EventBuilder().setCategory("app_launch").setAction("launch_count").setLabel(String.valueOf(count)).build());
     }
 }

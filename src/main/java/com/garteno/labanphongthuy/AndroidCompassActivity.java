@@ -50,6 +50,9 @@ import com.garteno.labanphongthuy.common.PreferenceHelper;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.material.navigation.NavigationView;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 
@@ -86,12 +89,8 @@ import o.DeviceUtils;
 import o.LicenseData;
 import o.LicenseVerifier;
 import o.StringDecoder;
-import o.V7;
-import o.u4b7;
-import o.u4ba;
 import o.u68b;
 import o.u71a;
-import o.uff54;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -137,7 +136,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
     public int compassImageId = -1;
     public Bitmap compassBitmap = null;
     public BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
-    public static V7 tracker;
+    public static Tracker tracker;
     public int themeId;
     public float ratio;
     public static ImageView bubbleView;
@@ -148,7 +147,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
     public boolean exitPending;
     public PreferenceHelper appPrefs;
     public boolean adPending = false;
-    public uff54 analytics;
+    public GoogleAnalytics analytics;
     /**
      * Holds the activity itself and is set in onCreate; the direction labels read their strings
      * through it.
@@ -173,10 +172,10 @@ public class AndroidCompassActivity extends SensorLocationActivity {
     public void onCreate(Bundle inState) {
         super.onCreate(inState);
         // Analytics service
-        analytics = uff54.ʽ(this);
-        tracker = analytics.ˋॱ("UA-00000000-0");
-        tracker.ʼॱ("AndroidCompassActivity");
-        tracker.ॱˋ(new u4b7().ॱ());
+        analytics = GoogleAnalytics.getInstance(this);
+        tracker = analytics.newTracker("UA-00000000-0");
+        tracker.setScreenName("AndroidCompassActivity");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         // Link to appContext
         appContext = this;
         // Store and website intents
@@ -229,7 +228,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
         compassView = (CompassView) findViewById(R.id.compass);
         // Lock auto On/Off backlight
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        tracker.ॱˋ(new u4ba().ˎ("ui_theme").ˋ("system_load").ˏ("themeID" + themeId).ॱ());
+        tracker.send(new HitBuilders.EventBuilder().setCategory("ui_theme").setAction("system_load").setLabel("themeID" + themeId).build());
         CompassState.setThemeId(themeId);
         // The zoom state must exist before updateCompassLayout, which sets its base scale.
         zoomState = new ZoomState();
@@ -296,7 +295,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
                     Uri packageURI = Uri.parse("package:com.example.labanphongthuy");
                     Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
                     startActivity(uninstallIntent);
-                    tracker.ॱˋ(new u4ba().ˎ("ui_action").ˋ("dis_agree_uninstall").ˏ("uninstall").ॱ());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("dis_agree_uninstall").setLabel("uninstall").build());
                     finish();
                     }
             });
@@ -843,7 +842,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
                     language = "en-US";
                 }
             // Tracked and stored only when the language was just derived, not on every call.
-            tracker.ॱˋ(new u4ba().ˎ("ui_action").ˋ("language").ˏ(language).ॱ());
+            tracker.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("language").setLabel(language).build());
             appPrefs.edit().putString("LANGUAGE", language).commit();
             }   //end if(language.length()==0)
                 //Neu chua agree, reset language = Tieng viet
@@ -948,7 +947,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
                     .setTitle(R.string.Themes_title);
             android.content.DialogInterface.OnClickListener itemsClickListener = new android.content.DialogInterface.OnClickListener(){
                 public void onClick(DialogInterface dialog, int whichButton) {
-                tracker.ॱˋ(new u4ba().ˎ("ui_action").ˋ("button_press").ˏ("theme_button" + whichButton).ॱ());
+                tracker.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("button_press").setLabel("theme_button" + whichButton).build());
                 // The list position equals the theme id 0–5, and the same id selects the asset in
                 // loadCompassImage.
                 switch (whichButton) {
@@ -1018,7 +1017,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
     
     /** Show help dialog */
     public void showHelpDialog() {
-        tracker.ॱˋ(new u4ba().ˎ("ui_action").ˋ("button_press").ˏ("viewhelp_button").ॱ());
+        tracker.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("button_press").setLabel("viewhelp_button").build());
         LayoutInflater factory = LayoutInflater.from(this);
         View helpDialogView = factory.inflate(R.layout.dialog_help, null);
         androidx.appcompat.app.AlertDialog.Builder helpBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
@@ -1052,7 +1051,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
     }
     
     public final void openLanguageDialog() {
-        tracker.ॱˋ(new u4ba().ˎ("ui_action").ˋ("button_press").ˏ("lang_button").ॱ());
+        tracker.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("button_press").setLabel("lang_button").build());
         // Language dialog
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this).setTitle(R.string.drawer_item_lang);
         android.content.DialogInterface.OnClickListener listClick = new android.content.DialogInterface.OnClickListener() {
@@ -1111,7 +1110,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
     }        
 
     public void showCorrectionDialog() {
-        tracker.ॱˋ(new u4ba().ˎ("ui_action").ˋ("button_press").ˏ("correct_button").ॱ());
+        tracker.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("button_press").setLabel("correct_button").build());
         // Correction value
         int correct_id = 3;
         // Only 90, 180 and 270 map to list positions 0–2. Any other stored value preselects
@@ -1125,7 +1124,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case 0:
-                        tracker.ॱˋ(new u4ba().ˎ("ui_action").ˋ("correct_value").ˏ("90").ॱ());
+                        tracker.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("correct_value").setLabel("90").build());
                         correctionValue = 90;
                         CompassState.setCorrection(correctionValue);
                         savePreferences();
@@ -1135,7 +1134,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
                         dialog.dismiss();
                         break;
                     case 1:
-                        tracker.ॱˋ(new u4ba().ˎ("ui_action").ˋ("correct_value").ˏ("180").ॱ());
+                        tracker.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("correct_value").setLabel("180").build());
                         correctionValue = 180;
                         CompassState.setCorrection(correctionValue);
                         savePreferences();
@@ -1145,7 +1144,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
                         dialog.dismiss();
                         break;
                     case 2:
-                        tracker.ॱˋ(new u4ba().ˎ("ui_action").ˋ("correct_value").ˏ("270").ॱ());
+                        tracker.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("correct_value").setLabel("270").build());
                         correctionValue = 270;
                         CompassState.setCorrection(correctionValue);
                         savePreferences();
@@ -1214,7 +1213,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
                     // restores the banner, dismisses the dialog through dismissHandler and opens
                     // the store page.
                     if(event.getAction()==MotionEvent.ACTION_UP) {
-                    tracker.ॱˋ(new u4ba().ˎ("ui_action").ˋ("promoPress").ˏ("accept").ॱ());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("promoPress").setLabel("accept").build());
                     appPrefs.edit().putBoolean(pPackageName, true).commit();
                     Intent callSearch = new Intent(Intent.ACTION_VIEW);
                     callSearch.setData(Uri.parse("market://details?id="+pPackageName));
@@ -1261,7 +1260,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
             {
                 public void onClick(DialogInterface dialog, int which)
                 {
-                    tracker.ॱˋ(new u4ba().ˎ("ui_action").ˋ("promoPress").ˏ("accept").ॱ());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("promoPress").setLabel("accept").build());
                     appPrefs.edit().putBoolean(pPackageName, true).commit();
                     Intent callSearch = new Intent(Intent.ACTION_VIEW);
                     callSearch.setData(Uri.parse("market://details?id="+pPackageName));
@@ -1283,7 +1282,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
             {
                 public void onClick(DialogInterface dialog, int which)
                 {
-                    tracker.ॱˋ(new u4ba().ˎ("ui_action").ˋ("promoPress").ˏ("later").ॱ());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("promoPress").setLabel("later").build());
                     // Show the banner again
                     if (adView != null) {
                         adView.setVisibility(View.VISIBLE);
@@ -1296,7 +1295,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
                 {
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        tracker.ॱˋ(new u4ba().ˎ("ui_action").ˋ("promoPress").ˏ("cancel").ॱ());
+                        tracker.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("promoPress").setLabel("cancel").build());
                         appPrefs.edit().putBoolean(pPackageName, false).commit();
                         // Show the banner again
                         if (adView != null) {
