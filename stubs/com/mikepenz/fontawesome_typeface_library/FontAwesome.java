@@ -1,10 +1,10 @@
 package com.mikepenz.fontawesome_typeface_library;
 
-import o.u68b;
+import com.mikepenz.iconics.typeface.IIcon;
 
 /** Stand-in for the Iconics FontAwesome typeface: only the icons the app names, each a colour. */
 public class FontAwesome {
-    public enum Icon implements u68b {
+    public enum Icon implements IIcon {
         faw_question(0xFF1E88E5),
         faw_info_circle(0xFF00897B),
         faw_shopping_cart(0xFFE53935),

@@ -55,6 +55,8 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.material.navigation.NavigationView;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.iconics.typeface.IIcon;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -89,8 +91,6 @@ import o.DeviceUtils;
 import o.LicenseData;
 import o.LicenseVerifier;
 import o.StringDecoder;
-import o.u68b;
-import o.u71a;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -654,7 +654,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
 
             // Icons are matched to menu items by position, so this array must list them in menu
             // order and hold at least as many entries as the menu has items.
-            setMenuIcons(navView.getMenu(), new u68b[]{
+            setMenuIcons(navView.getMenu(), new IIcon[]{
                 FontAwesome.Icon.faw_question,
                 FontAwesome.Icon.faw_info_circle,
                 FontAwesome.Icon.faw_shopping_cart,
@@ -724,12 +724,12 @@ public class AndroidCompassActivity extends SensorLocationActivity {
         longLatText.setVisibility(View.VISIBLE);
     }
 
-    public final void setMenuIcons(Menu menu, u68b[] menuIcons) {
+    public final void setMenuIcons(Menu menu, IIcon[] menuIcons) {
         // set menu icons
         for (int i = 0; i < menu.size(); i++) {
             // Items with submenus get no icon but still use up their index in menuIcons.
             if (!menu.getItem(i).hasSubMenu()) {
-               u71a icon = new u71a(this, menuIcons[i]);
+               IconicsDrawable icon = new IconicsDrawable(this, menuIcons[i]);
                menu.getItem(i).setIcon(icon);
             }
         }

@@ -1,4 +1,4 @@
-package o;
+package com.mikepenz.iconics;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -8,15 +8,16 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
+import com.mikepenz.iconics.typeface.IIcon;
+
 /**
- * Stand-in for the Iconics icon drawable (obfuscated name kept): a solid disc in the icon's colour,
- * 24dp in size.
+ * Stand-in for the Iconics icon drawable: a solid disc in the icon's colour, 24dp in size.
  */
-public class u71a extends Drawable {
+public class IconicsDrawable extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int size;
 
-    public u71a(Context context, u68b icon) {
+    public IconicsDrawable(Context context, IIcon icon) {
         paint.setColor(icon.getColor());
         size = Math.round(24 * context.getResources().getDisplayMetrics().density);
     }
