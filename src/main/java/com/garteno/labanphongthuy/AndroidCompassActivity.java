@@ -17,6 +17,7 @@ import android.hardware.SensorEvent;
 import android.location.Location;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -33,7 +34,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -41,7 +41,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -70,7 +69,6 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 import java.util.Locale;
-import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.net.ssl.SSLContext;
@@ -206,7 +204,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
         setContentView(R.layout.activity_main);
         // Initialize all views
         setupNavigation();
-        bubbleView = (ImageView)findViewById(R.id.bubble);
+        bubbleView = findViewById(R.id.bubble);
         // finish() does not return, so the rest of onCreate still runs for an EXIT launch.
         if(getIntent().getBooleanExtra("EXIT", false)){
             finish();
@@ -219,13 +217,13 @@ public class AndroidCompassActivity extends SensorLocationActivity {
         CompassState.setGridEnabled(gridEnabled);
         CompassState.setCorrection(correctionValue);
         // Text views
-        doorText = (TextView)findViewById(R.id.text);
-        sitText = (TextView)findViewById(R.id.textbt);
-        longLatText = (TextView)findViewById(R.id.longlat_text);
-        magneticText = (TextView)findViewById(R.id.magnetic_text);
+        doorText = findViewById(R.id.text);
+        sitText = findViewById(R.id.textbt);
+        longLatText = findViewById(R.id.longlat_text);
+        magneticText = findViewById(R.id.magnetic_text);
         // These views are static and shared with the static accessors; they are set on every
         // create.
-        compassView = (CompassView) findViewById(R.id.compass);
+        compassView = findViewById(R.id.compass);
         // Lock auto On/Off backlight
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         tracker.send(new HitBuilders.EventBuilder().setCategory("ui_theme").setAction("system_load").setLabel("themeID" + themeId).build());
@@ -268,7 +266,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
         if(agreeState == 0){
         //Hien thi thong bao
         View layout_agree = LayoutInflater.from(AndroidCompassActivity.this).inflate(R.layout.dialog_agree, null);
-        androidx.appcompat.app.AlertDialog.Builder builderAgree = new androidx.appcompat.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builderAgree = new AlertDialog.Builder(this);
             // The agreement dialog appears while agreeState is 0. The language was already forced
             // to Vietnamese for this state in loadLanguage.
             builderAgree.setTitle(getResources().getString(R.string.app_policy));
@@ -316,9 +314,8 @@ public class AndroidCompassActivity extends SensorLocationActivity {
     public boolean onCreateOptionsMenu(Menu options) {
        getMenuInflater().inflate(R.menu.menu, options);
        // Switch
-       SwitchCompat s = (SwitchCompat) options.findItem(R.id.main_switch)
+       powerSwitch = options.findItem(R.id.main_switch)
                 .getActionView().findViewById(R.id.onoffBtn);
-        powerSwitch = s;
         if (powerSwitch != null) {
             powerSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -342,7 +339,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
         // Reload settings
         loadSettings();
         // init the location manager
-        if(agreeState == 1 && android.os.Build.VERSION.SDK_INT >=23){
+        if(agreeState == 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
         // Location updates start only after the agreement and on API 23 or newer.
         startLocationUpdates();
         }
@@ -500,7 +497,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
     public void takeScreenShot(View v) {
         if (v != null) {
             View content = findViewById(R.id.main_frame);   //Get main UI content view
-            View adViewImage=(LinearLayout)findViewById(R.id.adView);   //Lam an adview truoc khi chup hinh
+            View adViewImage=findViewById(R.id.adView);   //Lam an adview truoc khi chup hinh
             adViewImage.setVisibility(View.GONE); //an adview
             // The view's original drawing-cache setting is saved and restored after the capture.
             boolean c = content.isDrawingCacheEnabled();   //Luu lai drawing cache goc
@@ -579,8 +576,6 @@ public class AndroidCompassActivity extends SensorLocationActivity {
         if (licenseStatus == 0) {
           adLoadFailed=false;
           allocationDone=false;
-            //Random Allocation
-            Integer randomFacebook = new Random().nextInt(100);
             loadAdBanner();
             CompassState.setAdRate(1);      //rate = 1
             //load interstitialAd
@@ -601,7 +596,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
      */
     public final void setupNavigation(){
     //Replace the action bar with custom toolbar
-            setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
+            setSupportActionBar(findViewById(R.id.toolbar));
             
             /*LeftSideMenu*/
             ActionBar ab = getSupportActionBar();
@@ -609,8 +604,8 @@ public class AndroidCompassActivity extends SensorLocationActivity {
                 ab.setHomeAsUpIndicator(R.drawable.ic_menu);
                 ab.setDisplayHomeAsUpEnabled(true);
             }
-            drawerLayout=(DrawerLayout)findViewById(R.id.drawer_layout);
-            navView=(NavigationView)findViewById(R.id.nav_view);
+            drawerLayout=findViewById(R.id.drawer_layout);
+            navView=findViewById(R.id.nav_view);
             navView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
                 @Override
                 public boolean onNavigationItemSelected(MenuItem menuItem) {
@@ -668,7 +663,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
 
             // custom UI
             //Off grid switch
-            SwitchCompat mSwitchGrid = (SwitchCompat) navView.getMenu().findItem(R.id.nav_grid)
+            SwitchCompat mSwitchGrid = navView.getMenu().findItem(R.id.nav_grid)
                     .getActionView().findViewById(R.id.onoff_grid);
             if (mSwitchGrid != null) {
                 mSwitchGrid.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -684,7 +679,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
                 mSwitchGrid.setChecked(gridEnabled);
             }
             //TrueNorth switch
-            SwitchCompat mSwitchTrueNorth = (SwitchCompat) navView.getMenu().findItem(R.id.nav_truenorth)
+            SwitchCompat mSwitchTrueNorth = navView.getMenu().findItem(R.id.nav_truenorth)
                     .getActionView().findViewById(R.id.onoff_true_north);
             if (mSwitchTrueNorth != null) {
                 mSwitchTrueNorth.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -821,7 +816,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
         /* Get language */
             language = appPrefs.getString("LANGUAGE", "");
             String currentLanguage;
-            if(android.os.Build.VERSION.SDK_INT<24) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 // The device locale is read from the system resources, because this activity's own
                 // configuration is overwritten below.
                 currentLanguage = Resources.getSystem().getConfiguration().locale.getLanguage();
@@ -932,7 +927,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
             AdQuery adRequest = new AdQuery.Builder()
                     .build(); 
             adView.loadAd(adRequest);
-            ViewGroup linearLayout = (LinearLayout) findViewById(R.id.adView);
+            ViewGroup linearLayout = findViewById(R.id.adView);
             // Thêm AdView vào cây chế độ xem.
             if (linearLayout != null) {
                 linearLayout.addView(adView);
@@ -945,7 +940,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
             int id = CompassState.getThemeId();
             AlertDialog.Builder themesBuilder = new AlertDialog.Builder(this)
                     .setTitle(R.string.Themes_title);
-            android.content.DialogInterface.OnClickListener itemsClickListener = new android.content.DialogInterface.OnClickListener(){
+            DialogInterface.OnClickListener itemsClickListener = new DialogInterface.OnClickListener(){
                 public void onClick(DialogInterface dialog, int whichButton) {
                 tracker.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("button_press").setLabel("theme_button" + whichButton).build());
                 // The list position equals the theme id 0–5, and the same id selects the asset in
@@ -1020,7 +1015,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
         tracker.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("button_press").setLabel("viewhelp_button").build());
         LayoutInflater factory = LayoutInflater.from(this);
         View helpDialogView = factory.inflate(R.layout.dialog_help, null);
-        androidx.appcompat.app.AlertDialog.Builder helpBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        AlertDialog.Builder helpBuilder = new AlertDialog.Builder(this);
         helpBuilder.setTitle(getResources().getString(R.string.drawer_item_help));
         //Tao view
         helpBuilder.setView(helpDialogView);
@@ -1037,7 +1032,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
     public void showAboutDialog() {
         LayoutInflater inflaterAbout = LayoutInflater.from(this);
         View aboutDialogView = inflaterAbout.inflate(R.layout.dialog_about, null);
-        androidx.appcompat.app.AlertDialog.Builder aboutBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        AlertDialog.Builder aboutBuilder = new AlertDialog.Builder(this);
         aboutBuilder.setTitle(getResources().getString(R.string.about_title));
         //Tao view
         aboutBuilder.setView(aboutDialogView);
@@ -1054,7 +1049,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
         tracker.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("button_press").setLabel("lang_button").build());
         // Language dialog
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this).setTitle(R.string.drawer_item_lang);
-        android.content.DialogInterface.OnClickListener listClick = new android.content.DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener listClick = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Positions 0–2 are en-US, vi-VN and zh-CN, in the same order as the preselection
@@ -1179,7 +1174,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
     @SuppressLint("ClickableViewAccessibility")
     public void showPromoDialog(String pTitle, String pMessage, final String pPackageName, String pImageLink, int pImgWidth, int pImgHeight, boolean pAllowCancel){
         try{
-            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(pTitle);
             builder.setMessage(pMessage);
             
@@ -1189,7 +1184,6 @@ public class AndroidCompassActivity extends SensorLocationActivity {
             if(pImageLink.length() > 5){
             final WebView webView = new WebView(this);
             final float densityMultiplier=getResources().getDisplayMetrics().density;
-            String urls = pImageLink;        
             RelativeLayout relativeLayout = new RelativeLayout(this);
             // Sizes come from the server in dp and are converted to pixels rounded to nearest. A
             // width or height of 0 falls back to 300 × 50 dp, which is 600 × 100 px at density
@@ -1204,7 +1198,7 @@ public class AndroidCompassActivity extends SensorLocationActivity {
             webView.setBackgroundColor(Color.TRANSPARENT);
             webView.setVerticalScrollBarEnabled(false);
             webView.setHorizontalScrollBarEnabled(false);
-            webView.loadUrl(urls);
+            webView.loadUrl(pImageLink);
             //set view event
             webView.setOnTouchListener(new View.OnTouchListener() {
                 @Override

@@ -110,7 +110,7 @@ public class CompassView extends View implements Observer{
 		if(CompassState.isGridEnabled()) {
 		    linePaint.setColor(Color.parseColor("#BD1F25"));
 		    // Stroke width grows with zoom, so the lines keep their weight relative to the card.
-		    linePaint.setStrokeWidth((float) (1.4f * c * D));
+		    linePaint.setStrokeWidth(1.4f * c * D);
 		    canvas.drawLine(width >>1, mTop, width >> 1, mTop+cy, this.linePaint);
 		    canvas.drawLine(mLeft, mTop+cy/2, mLeft+cx, mTop+cy/2, this.linePaint);
 		}
@@ -164,7 +164,7 @@ public class CompassView extends View implements Observer{
 	public final void initc() {
 		this.matrix = new Matrix();
 		this.linePaint.setColor(Color.parseColor("#BD1F25"));
-		this.linePaint.setStrokeWidth((float) (2.0f * this.D));
+		this.linePaint.setStrokeWidth(2.0f * this.D);
 		this.linePaint.setAntiAlias(true);
 		this.linePaint.setFilterBitmap(true);
 		this.linePaint.setDither(true);

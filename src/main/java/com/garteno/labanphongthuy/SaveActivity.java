@@ -64,12 +64,12 @@ public class SaveActivity extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_save);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(false);
 		setTitle(this.getResources().getString(R.string.title_activity_save));
-		imageView = (ImageView) findViewById(R.id.imageView);
+		imageView = findViewById(R.id.imageView);
 		// bitmap is static and must be set before this activity starts. If it is null, the
 		// layout's default image stays.
 		if (bitmap != null) imageView.setImageBitmap(bitmap);
@@ -156,7 +156,7 @@ public class SaveActivity extends AppCompatActivity {
 		View frame = this.findViewById(R.id.frame_container);
 		boolean saveState = frame.isDrawingCacheEnabled();
 		frame.setDrawingCacheEnabled(true);
-		Bitmap selected = android.graphics.Bitmap.createBitmap(frame.getDrawingCache());
+		Bitmap selected = Bitmap.createBitmap(frame.getDrawingCache());
 		frame.setDrawingCacheEnabled(saveState);
 		return selected;
 	}

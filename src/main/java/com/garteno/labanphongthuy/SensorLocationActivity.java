@@ -105,8 +105,7 @@ public class SensorLocationActivity extends AppCompatActivity implements SensorE
 			if (AndroidCompassActivity.trueNorth == true && geomagfield != null) {
 				azimuth += geomagfield.getDeclination();
 			}
-			double ma = CompassState.getCorrection();
-			deltaA = ma;
+			deltaA = CompassState.getCorrection();
 			if (deltaA != 0d) {
 				azimuth += deltaA;
 			}
@@ -140,7 +139,7 @@ public class SensorLocationActivity extends AppCompatActivity implements SensorE
 			sensormanager.registerListener(this, sensorAccelerometer, SensorManager.SENSOR_DELAY_NORMAL);
 			sensormanager.registerListener(this, sensorMagnetometer, SensorManager.SENSOR_DELAY_NORMAL);
 			// start updating the location
-			if (Build.VERSION.SDK_INT < 23) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				startLocationUpdates();
 			}
 		} catch (Exception e) {

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -229,8 +228,8 @@ public class BuyTask extends AppCompatActivity {
         }
     });
 
-   View btnbuy = (Button) findViewById(R.id.btnbuy);
-   View btnclose = (Button) findViewById(R.id.btnclose);
+   View btnbuy = findViewById(R.id.btnbuy);
+   View btnclose = findViewById(R.id.btnclose);
    btnbuy.setOnClickListener(buyClickListener);
    btnclose.setOnClickListener(new View.OnClickListener() {
 		@Override
@@ -246,7 +245,7 @@ public class BuyTask extends AppCompatActivity {
 	   		for(int i=0; i<skuDetails.size(); i++) {
 	   			ProductDetails.OneTimePurchaseOfferDetails offerDetails = skuDetails.get(i).ॱ();
 		   		 if(skuDetails.get(i).ˊ().equals(productIdsToBuy)) {
-		   			TextView inAppTextView = (TextView) findViewById(R.id.buy_description);
+		   			TextView inAppTextView = findViewById(R.id.buy_description);
 		   			if(null != inAppTextView) {
 	   					inAppTextView.setText(String.format(getString(R.string.payment_des_gg), offerDetails.ॱ()));
 		   			}
