@@ -500,12 +500,12 @@ public class AndroidCompassActivity extends SensorLocationActivity {
             View adViewImage=findViewById(R.id.adView);   //Lam an adview truoc khi chup hinh
             adViewImage.setVisibility(View.GONE); //an adview
             // The view's original drawing-cache setting is saved and restored after the capture.
-            boolean c = content.isDrawingCacheEnabled();   //Luu lai drawing cache goc
+            boolean cacheEnabled = content.isDrawingCacheEnabled();   //Luu lai drawing cache goc
             content.setDrawingCacheEnabled(true);          //set true, de tao drawing cache
-            Bitmap globeBitmap = Bitmap.createBitmap(content.getDrawingCache());   //Get drawing cache for content
-            content.setDrawingCacheEnabled(c);            //Back lai drawing cache goc
+            Bitmap screenshot = Bitmap.createBitmap(content.getDrawingCache());   //Get drawing cache for content
+            content.setDrawingCacheEnabled(cacheEnabled);            //Back lai drawing cache goc
             // The bitmap goes to SaveActivity through a static field, not an intent extra.
-            SaveActivity.bitmap = globeBitmap;
+            SaveActivity.bitmap = screenshot;
             Intent intent = new Intent(this, SaveActivity.class);
             startActivity(intent);
             adViewImage.setVisibility(View.VISIBLE); //hien adview
@@ -1544,17 +1544,17 @@ public class AndroidCompassActivity extends SensorLocationActivity {
      */
     public final void showDoorDirection(float degrees) {
         String doorStr = "";
-        int iscreen = (int) degrees;
-        int loindex95;
+        int shownDegrees = (int) degrees;
+        int index;
 
         // Set angle from 0-360
-        float angle = iscreen >= 360 ? iscreen - 360 : iscreen;
+        float angle = shownDegrees >= 360 ? shownDegrees - 360 : shownDegrees;
         // Sixteen sectors of 22.5° are folded into eight names, two sectors each. North takes
         // sector 0 (0–22.5°) and sector 15 (337.5–360°). For example, 100° / 22.5 = 4.44 gives
         // sector 4, east.
-        loindex95 = (int)(angle/22.5f);
+        index = (int)(angle/22.5f);
 
-        switch(loindex95){
+        switch(index){
             case 0:
             case 15:
             doorStr = getAppContext().getResources().getString(R.string.north);  //"Bắc";
@@ -1590,17 +1590,17 @@ public class AndroidCompassActivity extends SensorLocationActivity {
         }
         // The son24 labels are 15° wide and centred on multiples of 15, so the index is rounded,
         // not truncated: 100° / 15 = 6.67 gives index 7.
-        loindex95 = Math.round(angle/15f) % 24;       
-        String son24=getAppContext().getResources().getStringArray(R.array.son24)[loindex95];
+        index = Math.round(angle/15f) % 24;       
+        String son24=getAppContext().getResources().getStringArray(R.array.son24)[index];
         // With license status 2 or theme 0 the son24 label is left out and only the eight-point
         // name and the degrees are shown.
         if(licenseStatus ==2  ||  CompassState.getThemeId() ==0){
         doorText.setText(getAppContext().getResources().getString(R.string.door)+": " 
-               + "("+ doorStr + ") -" + " " + iscreen + "°");
+               + "("+ doorStr + ") -" + " " + shownDegrees + "°");
                }
         else{
         doorText.setText(getAppContext().getResources().getString(R.string.door)+": " 
-               + son24 + " ("+ doorStr + ") -" + " " + iscreen + "°");
+               + son24 + " ("+ doorStr + ") -" + " " + shownDegrees + "°");
         }
     }
 
@@ -1609,62 +1609,62 @@ public class AndroidCompassActivity extends SensorLocationActivity {
      * 22.5 = 12.4 gives 12, west, and son24 index round(18.67) = 19.
      */
     public final void showSitDirection(float degrees) {
-        String doorStr = "";
+        String sitStr = "";
         // Truncation happens after the 180° is added, so 100.9° becomes 280, not 281.
-        int iscreen = (int) (degrees + 180);
-        int loindex95;
+        int shownDegrees = (int) (degrees + 180);
+        int index;
 
         // Set angle from 0-360
-        if(iscreen >=360){
-            iscreen -= 360;
+        if(shownDegrees >=360){
+            shownDegrees -= 360;
         }
         // The same sector table as the door line is used; it must stay in step with
         // showDoorDirection.
-        loindex95 = (int)(iscreen/22.5f);
+        index = (int)(shownDegrees/22.5f);
 
-        switch(loindex95){
+        switch(index){
             case 0:
             case 15:
-            doorStr = getAppContext().getResources().getString(R.string.north);  //"Bắc";
+            sitStr = getAppContext().getResources().getString(R.string.north);  //"Bắc";
             break;
             case 1:
             case 2:
-            doorStr = getAppContext().getResources().getString(R.string.northeast);  //"Đông Bắc";
+            sitStr = getAppContext().getResources().getString(R.string.northeast);  //"Đông Bắc";
             break;
             case 3:
             case 4:
-            doorStr = getAppContext().getResources().getString(R.string.east);  //"Đông";
+            sitStr = getAppContext().getResources().getString(R.string.east);  //"Đông";
             break;
             case 5:
             case 6:
-            doorStr = getAppContext().getResources().getString(R.string.southeast);  //"Đông Nam";
+            sitStr = getAppContext().getResources().getString(R.string.southeast);  //"Đông Nam";
             break;
             case 7:
             case 8:
-            doorStr = getAppContext().getResources().getString(R.string.south);  //"Nam";
+            sitStr = getAppContext().getResources().getString(R.string.south);  //"Nam";
             break;
             case 9:
             case 10:
-            doorStr = getAppContext().getResources().getString(R.string.southwest);  //"Tây Nam";
+            sitStr = getAppContext().getResources().getString(R.string.southwest);  //"Tây Nam";
             break;
             case 11:
             case 12:
-            doorStr = getAppContext().getResources().getString(R.string.west);  //"Tây";
+            sitStr = getAppContext().getResources().getString(R.string.west);  //"Tây";
             break;
             case 13:
             case 14:
-            doorStr = getAppContext().getResources().getString(R.string.northwest);  //"Tây Bắc";
+            sitStr = getAppContext().getResources().getString(R.string.northwest);  //"Tây Bắc";
             break;
         }
-        loindex95 = Math.round(iscreen/15f) % 24;       
-        String son24=getAppContext().getResources().getStringArray(R.array.son24)[loindex95];
+        index = Math.round(shownDegrees/15f) % 24;       
+        String son24=getAppContext().getResources().getStringArray(R.array.son24)[index];
         if(licenseStatus ==2  ||  CompassState.getThemeId() ==0){
         sitText.setText(getAppContext().getResources().getString(R.string.sit)+": " 
-               + "("+ doorStr + ") -" + " " + iscreen + "°");
+               + "("+ sitStr + ") -" + " " + shownDegrees + "°");
                }
         else{
         sitText.setText(getAppContext().getResources().getString(R.string.sit)+": " 
-               + son24 + " ("+ doorStr + ") -" + " " + iscreen + "°");
+               + son24 + " ("+ sitStr + ") -" + " " + shownDegrees + "°");
         }
     }
     

@@ -39,8 +39,8 @@ public class CompassView extends View implements Observer{
 	public Resources resources = getResources();
 	public ZoomState zoomState;
 	public Path compassPath;
-	public Bitmap frame_image = null;
-	public Bitmap bm = null;
+	public Bitmap frameBitmap = null;
+	public Bitmap bubbleBitmap = null;
 	public final float D = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
 	public float r=0.95f;
 	public int index = -1;
@@ -51,7 +51,7 @@ public class CompassView extends View implements Observer{
 	 */
 	public CompassView(Context context) {
 		super(context);
-		initc();
+		init();
 	}
 
 	/**
@@ -59,7 +59,7 @@ public class CompassView extends View implements Observer{
 	 */
 	public CompassView(Context context, AttributeSet attr) {
 		super(context, attr);
-		initc();	
+		init();	
 	}
 	
 	
@@ -75,15 +75,15 @@ public class CompassView extends View implements Observer{
 		// invalidated.
 		animateCompass(CompassState.getOrientation());
 
-		float c=this.zoomState.getZoom();
+		float zoom=this.zoomState.getZoom();
 				
-		float cx = this.compassBitmap.getWidth()*c, cy = this.compassBitmap.getHeight()*c;
+		float cx = this.compassBitmap.getWidth()*zoom, cy = this.compassBitmap.getHeight()*zoom;
 		int width = getWidth(), height = getHeight();
 		
 		// Order matters: scale first, then rotate about the centre of the scaled bitmap (cx/2,
 		// cy/2). Reset keeps earlier frames from stacking.
 		this.matrix.reset();
-		this.matrix.postScale(c, c);
+		this.matrix.postScale(zoom, zoom);
 		// Turns the card opposite to the heading: an azimuth of 90 gives a 270 degree rotation.
 		this.matrix.postRotate(360-CompassState.getAzimuth(), cx/2, cy/2);
 		canvas.save();
@@ -110,7 +110,7 @@ public class CompassView extends View implements Observer{
 		if(CompassState.isGridEnabled()) {
 		    linePaint.setColor(Color.parseColor("#BD1F25"));
 		    // Stroke width grows with zoom, so the lines keep their weight relative to the card.
-		    linePaint.setStrokeWidth(1.4f * c * D);
+		    linePaint.setStrokeWidth(1.4f * zoom * D);
 		    canvas.drawLine(width >>1, mTop, width >> 1, mTop+cy, this.linePaint);
 		    canvas.drawLine(mLeft, mTop+cy/2, mLeft+cx, mTop+cy/2, this.linePaint);
 		}
@@ -161,7 +161,7 @@ public class CompassView extends View implements Observer{
     /**
      * Initialize needed objects.
      */
-	public final void initc() {
+	public final void init() {
 		this.matrix = new Matrix();
 		this.linePaint.setColor(Color.parseColor("#BD1F25"));
 		this.linePaint.setStrokeWidth(2.0f * this.D);
@@ -170,8 +170,8 @@ public class CompassView extends View implements Observer{
 		this.linePaint.setDither(true);
 		try (InputStream frame = resources.openRawResource(R.raw.bubbleframe);
 				InputStream bubble = resources.openRawResource(R.raw.bubble)) {
-			this.frame_image = BitmapFactory.decodeStream(frame);
-			this.bm = BitmapFactory.decodeStream(bubble);
+			this.frameBitmap = BitmapFactory.decodeStream(frame);
+			this.bubbleBitmap = BitmapFactory.decodeStream(bubble);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -206,16 +206,16 @@ public class CompassView extends View implements Observer{
 		
 		// getOrientation gives radians. Index 2 is roll and index 1 is pitch, rounded to whole
 		// degrees.
-		float F = (float) Math.round
+		float roll = (float) Math.round
 				(Math.toDegrees(facing[2]));
-		float F1 = (float) Math.round
+		float pitch = (float) Math.round
 				(Math.toDegrees(facing[1]));
 		if (AndroidCompassActivity.bubbleView != null) {
 			float h = ((ViewGroup) AndroidCompassActivity.bubbleView.getParent()).getWidth();
 			// Maps 180 degrees to the parent width. Example: width 300 and roll 30 give 50 px. X
 			// is negated below.
-			float X = h *F/180;
-			float Y = h *F1/180;
+			float X = h *roll/180;
+			float Y = h *pitch/180;
 			// Starts from the previous target and keeps the end position, so the bubble moves on
 			// from where the last animation stopped.
 			Animation an = new TranslateAnimation(currentX, -(int)X, currentY, (int)Y);

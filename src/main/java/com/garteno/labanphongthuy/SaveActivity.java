@@ -138,16 +138,16 @@ public class SaveActivity extends AppCompatActivity {
 			output.flush();
             // Share reuses this document, so it sends the image as saved, not the current frame.
             // It is cleared on failure so share captures a fresh frame.
-            serUri = uri;
+            savedUri = uri;
 		    Toast.makeText(getBaseContext(), this.getResources().getString(R.string.save_success)+" "+filename, Toast.LENGTH_SHORT).show();
 		} catch (IOException e) {
-            serUri = null;
+            savedUri = null;
 		    Toast.makeText(getBaseContext(), this.getResources().getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}
 	
-	public Uri serUri;
+	public Uri savedUri;
 	
 	/**
 	 * The previous drawing-cache setting is put back after the capture.
@@ -162,13 +162,13 @@ public class SaveActivity extends AppCompatActivity {
 	}
 	
 	public void pickSaveLocation() {
-		Intent getIntent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
-		getIntent.addCategory(Intent.CATEGORY_OPENABLE);
-		getIntent.setType("image/jpeg");
+		Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
+		intent.addCategory(Intent.CATEGORY_OPENABLE);
+		intent.setType("image/jpeg");
 		// This is only a suggested name. The user may change it, which is why saveImage reads the
 		// real name back.
-		getIntent.putExtra(Intent.EXTRA_TITLE, buildFileName()+".jpg");
-		startActivityForResult(getIntent, pickRequestCode);
+		intent.putExtra(Intent.EXTRA_TITLE, buildFileName()+".jpg");
+		startActivityForResult(intent, pickRequestCode);
 	}
 	
 	/**
@@ -178,13 +178,13 @@ public class SaveActivity extends AppCompatActivity {
 	public final String buildFileName() {
 		// lay thoi gian he thong dang dung cho ten file
 		final Calendar calendar = Calendar.getInstance();
-		final String lp = calendar.get(Calendar.YEAR) + "_" 
+		final String timestamp = calendar.get(Calendar.YEAR) + "_" 
 				+ (calendar.get(Calendar.MONTH) + 1) + "_" 
 				+ calendar.get(Calendar.DAY_OF_MONTH) + "_" 
 				+ String.format(Locale.US, "%02d%02d%02d", calendar.get(Calendar.HOUR_OF_DAY),
 				calendar.get(Calendar.MINUTE), 
 				calendar.get(Calendar.SECOND));
-		return "Labanpt" + "_" + lp;
+		return "Labanpt" + "_" + timestamp;
 	}
 	
 	@Override
@@ -197,7 +197,7 @@ public class SaveActivity extends AppCompatActivity {
 			pickSaveLocation();
 			return true;
 		} else if (id == R.id.action_share) {
-			shareImage(serUri);
+			shareImage(savedUri);
 			return true;
 		}
 
@@ -206,8 +206,8 @@ public class SaveActivity extends AppCompatActivity {
 
 
 
-	public final void setAdFullScreenCallback(PopupAd Ad) {
-		Ad.setCallback(new PopupAdCallback() {
+	public final void setAdFullScreenCallback(PopupAd ad) {
+		ad.setCallback(new PopupAdCallback() {
 			@Override
 			public void onDismissed() {
 				mInterstitialAd = null;

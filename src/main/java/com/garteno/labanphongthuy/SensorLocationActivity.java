@@ -48,7 +48,7 @@ public class SensorLocationActivity extends AppCompatActivity implements SensorE
 	
 	public static double azimuth = 0d;
 	public static double deltaA = 0d;
-	public static int millTesla = 0;
+	public static int microTesla = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -73,10 +73,10 @@ public class SensorLocationActivity extends AppCompatActivity implements SensorE
 	public void onSensorChanged(SensorEvent sensorevent) {
 		// Events that arrive while one is being processed are dropped, not queued.
 		if (!processing.compareAndSet(false, true)) return;
-		final int resid = CompassState.getBubbleMode();
+		final int bubbleMode = CompassState.getBubbleMode();
 		// In mode 1 all readings are ignored and the azimuth stays as it was. The flag is still
 		// cleared below.
-		if (resid != 1) {
+		if (bubbleMode != 1) {
 			if (sensorevent.sensor.getType() == Sensor.TYPE_ACCELEROMETER){
 				// Filtered values are copied element by element, so the static final arrays keep
 				// their identity and hold the state for the next filter step.
@@ -91,10 +91,10 @@ public class SensorLocationActivity extends AppCompatActivity implements SensorE
 				magnetometerValues[2] = smoothedValues[2];
 				// Field magnitude truncated to an int. Android reports the field in microtesla, so
 				// (30, 40, 0) gives 50.
-				millTesla = (int) Math.sqrt(magnetometerValues[0]*magnetometerValues[0]+
+				microTesla = (int) Math.sqrt(magnetometerValues[0]*magnetometerValues[0]+
 						magnetometerValues[1]*magnetometerValues[1]+
 						magnetometerValues[2]*magnetometerValues[2]);
-				CompassState.setMagneticStrength(millTesla);
+				CompassState.setMagneticStrength(microTesla);
 			}
 			// Until both sensors have reported, one of the arrays is still all zeros.
 			SensorManager.getRotationMatrix(rotationMatrix, null, accelerometerValues,magnetometerValues);	
