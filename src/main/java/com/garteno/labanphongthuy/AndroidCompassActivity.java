@@ -21,6 +21,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -1316,13 +1317,13 @@ public class AndroidCompassActivity extends SensorLocationActivity {
     } 
 
     public final void loadPromoInfos() {
-        // 86400000 ms is 24 hours. Because agreeState must already be 1, the call at the end of
+        // Because agreeState must already be 1, the call at the end of
         // onCreate does nothing on the very first launch; the agreement OK button makes the call
         // instead.
         long lastUpdateTime = appPrefs.getLong("lastUpdateTime", 0L);
         // At most once a day, without license and after the policy was accepted
         if (licenseStatus == 0 && agreeState == 1 && DeviceUtils.isNetworkAvailable(this)
-                && lastUpdateTime + 86400000L < System.currentTimeMillis()) {
+                && lastUpdateTime + DateUtils.DAY_IN_MILLIS < System.currentTimeMillis()) {
             // The task is started on the UI thread, as AsyncTask requires.
             runOnUiThread(new Runnable() {
                 @Override
